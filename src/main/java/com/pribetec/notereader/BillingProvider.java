@@ -1,0 +1,10 @@
+package com.pribetec.notereader;
+
+/**
+ * Implemented by activities that hold the shared BillingFragment.
+ */
+public interface BillingProvider {
+
+    public BillingFragment getBillingFragment();
+
+}

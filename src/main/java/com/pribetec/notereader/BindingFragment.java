@@ -1,0 +1,28 @@
+package com.pribetec.notereader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * Each NoteReaderApp.bind made here is paired with the unbind below, following this fragment's
+ * lifecycle.
+ */
+public class BindingFragment extends Fragment {
+
+    // Binds when the fragment is created.
+    @Override
+    public void a_(Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+        Context context = j();
+        NoteReaderApp.bind(context, NoteReaderApp.class);
+    }
+
+    // Unbinds again when the fragment goes away.
+    @Override
+    public void r() {
+        super.r();
+        NoteReaderApp.unbind();
+    }
+
+}

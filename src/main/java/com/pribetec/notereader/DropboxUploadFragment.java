@@ -1,0 +1,147 @@
+package com.pribetec.notereader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * Fragment without a view that authenticates with Dropbox and uploads files
+ */
+public class DropboxUploadFragment extends Fragment
+{
+	// Access type to use
+	private static final com.dropbox.client2.c.n accessType = com.dropbox.client2.c.n.APP_FOLDER;
+	// The Dropbox API object when necessary
+	com.dropbox.client2.a_2 dropboxApi;
+    // Set once the upload has been started
+    private boolean authStarted = false;
+    // Set once authentication has been requested
+    private boolean authRequested = false;
+    // Files to upload to Dropbox
+    List<File> files = new ArrayList<File>();
+    
+    /*
+     * Create new instance of the Dropbox uploader for the files indicated
+     */
+    public static DropboxUploadFragment newInstance(Context context, List<File> files)
+    {
+    	// Prepare arguments with data
+    	String[] fileNames = new String[files.size()];
+    	for (int i = 0; i < fileNames.length; i++)
+    	{
+    		fileNames[i] = files.get(i).getAbsolutePath();
+    	}
+    	Bundle args = new Bundle();
+    	args.putStringArray("files", fileNames);
+        return (DropboxUploadFragment) a(context
+        		, DropboxUploadFragment.class.getName(), args);
+    }
+	
+	/*
+	 * Remove self from activity state
+	 */
+	final void removeSelf()
+	{
+		FragmentTransaction ft = j().e().a(); 
+		ft.a(this); 
+		ft.a();
+     }
+	
+	/*
+	 * Start Dropbox authentication if not started yet
+	 */
+	private void startAuth()
+	{
+		if (dropboxApi == null)
+		{
+			com.dropbox.client2.c.l appKeys = new com.dropbox.client2.c.l("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
+			com.dropbox.client2.android.a_2 session = new com.dropbox.client2.android.a_2(appKeys, accessType);
+			dropboxApi = new com.dropbox.client2.a_2(session);
+
+			if (!((com.dropbox.client2.android.a_2) dropboxApi.a()).a()) {
+				// Start the authentication flow
+				((com.dropbox.client2.android.a_2) dropboxApi.a()).a(j());
+			}
+			else
+				// Start upload when the session is valid
+				startUpload();
+		}
+	}
+	
+	/*
+	 * Start upload after auth is completed successfully
+	 */
+	private void startUpload()
+	{
+		// Upload once
+		if (!authStarted)
+		{
+			authStarted = true;
+			try
+			{
+				((com.dropbox.client2.android.a_2) dropboxApi.a()).b();
+			}
+			catch (IllegalStateException e)
+			{
+				Toast.makeText(j(), R.string.send_dropbox_auth_failed, Toast.LENGTH_LONG).show();
+				removeSelf();
+				return;
+			}
+			new DropboxUploadTask(this).execute();
+		}
+	}
+	
+	/*
+	 * Add the fragment to the activity
+	 */
+	public void show(FragmentActivity activity)
+	{
+		FragmentTransaction ft = activity.e().a();
+		ft.a(this, "DropboxUploaderFragment");
+		ft.a();
+	}
+    
+    /* 
+     * Create the fragment
+     */
+    @Override
+    public void a_(Bundle state)
+    {
+        super.a_(state);
+        authStarted = false;
+        authRequested = false;
+        // Get file names from arguments
+        String[] fileNames = i().getStringArray("files");
+        // Convert to file objects
+    	files = new ArrayList<File>(fileNames.length);
+    	for (String path : fileNames)
+    	{
+    		files.add(new File(path));
+    	}
+    	d(true);
+     }
+    
+    /*
+     * Start authentication the first time, otherwise continue with the upload
+     */
+    @Override
+    public void p()
+    {
+    	super.p();
+        if (!authRequested)
+        {
+        	authRequested = true;
+        	startAuth();
+        }
+        // We may be coming back from authentication
+        else
+        	startUpload();
+    }
+}

@@ -1,0 +1,101 @@
+package com.pribetec.notereader;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+/*
+ * Task for uploading multiple files with progress indication to Dropbox
+ */
+class DropboxUploadTask extends AsyncTask<Void, Void, Boolean>
+{
+	// The dropbox fragment to upload the files for
+	final DropboxUploadFragment activity;
+	
+	/*
+	 * Create the upload task for a dropbox fragment
+	 */
+	public DropboxUploadTask(DropboxUploadFragment fragment)
+	{
+		activity = fragment;
+		// Create and show a progress indicator
+		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(activity.j(), activity.j().getString(R.string.send_progress_title), activity.j().getString(R.string.please_wait), false, 0);
+		DialogHelper.showProgress(activity.j(), progress);
+	}
+    
+    /*
+     * Upload selected files to Dropbox
+     */
+	protected Boolean uploadFiles(Void... params)
+    {
+    	boolean result = true;
+    	// Loop all files to upload
+		for (File exportFile : activity.files)
+		{
+	        // Upload image file
+			InputStream inputStream = null;
+	        try
+	        {
+	        	String fileName = exportFile.getName();
+	        	inputStream = new BufferedInputStream(
+	        			new FileInputStream(exportFile));
+	        	// Upload the file
+				activity.dropboxApi.a(fileName, inputStream, exportFile.length(), null, null);
+	        }
+	        catch (Throwable t)
+	        {
+	        	// Indicate error in processing at the end
+	        	result = false;
+	        }
+	        finally
+	        {
+	        	try
+	        	{
+	        		if (inputStream != null) inputStream.close();
+	        	}
+	        	// Ignore exceptions during cleanup
+	        	catch (Throwable t)
+	        	{
+	        	}
+	        }
+		}
+		return result;
+    }
+
+    /*
+     * Called after the operation is complete
+     */
+    protected void showResult(Boolean result)
+    {
+    	// Hide (remove) progress indicator
+		DialogHelper.hideProgress(activity.j());
+		// Show results of processing
+    	int message = result.booleanValue() ? R.string.send_success 
+    			: R.string.send_failure;
+    	Toast.makeText(activity.j(), message, Toast.LENGTH_LONG).show();
+		// Remove the uploader fragment
+		activity.removeSelf();
+    }
+    
+	/*
+	 * Upload the files in background
+	 */
+	@Override
+	protected Boolean doInBackground(Void... params)
+	{
+		return uploadFiles(params);
+	}
+
+	/*
+	 * Called after the upload is complete
+	 */
+	@Override
+	protected void onPostExecute(Boolean result)
+	{
+		showResult(result);
+	}
+}

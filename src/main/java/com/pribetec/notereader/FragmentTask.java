@@ -1,0 +1,58 @@
+package com.pribetec.notereader;
+
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+/**
+ * Task run from a TaskFragment; removes the tagged fragment when it is done.
+ *
+ */
+
+public abstract class FragmentTask extends AsyncTask {
+
+    public FragmentTask(String tag) {
+        this.tag = tag;
+    }
+
+    String getTag() {
+        return tag;
+    }
+
+    /**
+     * May be null between attachments. removeTaggedFragment needs it set when the task finishes.
+     */
+    public void setActivity(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Looks up the fragment by the tag it was added with. With no activity set, this throws
+     * NullPointerException.
+     */
+    protected void removeTaggedFragment(Void result) {
+        super.onPostExecute(result);
+        FragmentManager fm = activity.e();
+        Fragment taskFragment = fm.findFragmentByTag(tag);
+        FragmentTransaction transaction = fm.a();
+        transaction.a(taskFragment);
+        transaction.a();
+    }
+
+    public FragmentActivity getActivity() {
+        return activity;
+    }
+
+    @Override
+    protected void onPostExecute(Object arg0) {
+        // The result is cast to Void, so subclasses must return null from the background step or
+        // the cast throws.
+        removeTaggedFragment((Void)arg0);
+    }
+
+    private final String tag;
+    private FragmentActivity activity;
+
+}

@@ -1,0 +1,94 @@
+package com.pribetec.notereader;
+
+import android.graphics.Bitmap;
+
+import com.pribetec.smartscore.AccessMode;
+import com.pribetec.smartscore.TiffImage;
+
+import java.io.File;
+import java.util.Date;
+
+/*
+ * Task for saving a pair of images with progress indication
+ */
+class ImageSaveTask extends FragmentTask
+{
+	// The camera fragment to save the images for
+	final CameraFragment activity;
+    private byte[] imageData;
+	// File for color image
+	public File colorFile;
+	// File for gray image
+	public File grayFile;
+	// Quality setting passed to the TIFF writer
+	public final int quality;
+	
+	/*
+	 * Create the save task for a camera fragment
+	 */
+	public ImageSaveTask(CameraFragment fragment, byte[] imgData, int jpegQuality)
+	{
+		super("AsyncProcessImage");
+		activity = fragment;
+		quality = jpegQuality;
+    	// Preserve image data
+        imageData = imgData;
+		// Create and show a progress indicator
+		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(activity.j(), activity.a(R.string.camera_progress_title), activity.a(R.string.please_wait), false, 0);
+		DialogHelper.showProgress(activity.j(), progress);
+	}
+
+	/*
+	 * Save color and gray versions of the image in background
+	 */
+	protected Void saveImages(Void... params)
+	{
+		TempFileManager ds = NoteReaderApp.getInstance2().getDataStore();
+		// Generate unique file path
+		String fileName = (new StringBuilder().append("" + new Date().getTime())).toString();
+		String grayName = (new StringBuilder().append(fileName).append("-gray").toString());
+		// Create file for color image
+		colorFile = ds.createTempFile(fileName);
+		// Create file for gray image
+		grayFile = ds.createTempFile(grayName);
+		try {
+			// Decode the image
+			Bitmap image = CameraFragment.decodeImage(imageData);
+			// Save full color version
+        	TiffImage tiff = new TiffImage(colorFile.getAbsolutePath(), AccessMode.WRITE);
+			tiff.writeBitmap(image, quality, true);
+			tiff.close();
+			// Save gray version
+			tiff = new TiffImage(grayFile.getAbsolutePath(), AccessMode.WRITE);
+			tiff.writeBitmap(image, quality, false);
+			tiff.close();
+		} catch (Throwable e) {
+			colorFile = null;
+			grayFile = null;
+		}
+		return null;
+	}
+
+	/*
+	 * Save the images in background
+	 */
+	@Override
+	protected Void doInBackground(Void... params)
+	{
+		return saveImages(params);
+	}
+	
+	/*
+	 * Called after the save is complete
+	 */
+	@Override
+	protected void removeTaggedFragment(Void result)
+	{
+		// Get the camera fragment in main activity
+		CameraFragment fragment = (CameraFragment) getActivity().e().a("CameraFragment");
+    	// Pass the saved images to the fragment
+    	fragment.onImageCaptured(colorFile, grayFile);
+    	// Task is no longer running
+    	super.removeTaggedFragment(result);
+	}
+}

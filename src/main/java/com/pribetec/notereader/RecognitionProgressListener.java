@@ -1,0 +1,11 @@
+package com.pribetec.notereader;
+
+/**
+ * Carries only start and finish events; no progress value is passed.
+ */
+public interface RecognitionProgressListener {
+
+    void onStart();
+
+    void onFinish();
+}

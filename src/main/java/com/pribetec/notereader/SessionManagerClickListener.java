@@ -1,0 +1,21 @@
+package com.pribetec.notereader;
+
+import android.view.View;
+
+/**
+ * Forwards every click to handleClick, whichever view was clicked.
+ */
+class SessionManagerClickListener implements View.OnClickListener {
+
+    final SessionManagerActivity activity;
+
+    SessionManagerClickListener(SessionManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        activity.handleClick();
+    }
+
+}
