@@ -15,7 +15,7 @@ import java.util.List;
 public class BillingFragment extends Fragment {
 
     public static BillingFragment newInstance(Context context) {
-        return (BillingFragment)a(context, BillingFragment.class.getName());
+        return (BillingFragment)instantiate(context, BillingFragment.class.getName());
     }
 
     /**
@@ -83,9 +83,9 @@ public class BillingFragment extends Fragment {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         listener = null;
-        super.d();
+        super.onDetach();
     }
 
     Boolean unlocked;

@@ -12,16 +12,16 @@ public class BindingFragment extends Fragment {
 
     // Binds when the fragment is created.
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        Context context = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getActivity();
         NoteReaderApp.bind(context, NoteReaderApp.class);
     }
 
     // Unbinds again when the fragment goes away.
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         NoteReaderApp.unbind();
     }
 

@@ -79,7 +79,7 @@ public class BottomBar extends LinearLayout implements OnBackStackChangedListene
 	
 	private void updateForFragment(Fragment fragment) {
 		// A null unlock state counts as locked.
-		Boolean loaded = delegate.getUnlockState().isUnlocked();
+		Boolean loaded = delegate.getSession().isUnlocked();
 		boolean x1Loaded = loaded != null && loaded;
 		// Unlocked shows the upgrade button and locked shows the unlock button, never both.
 		// Example: unlocked About with a score gives upgrade|play|send = 4|1|16 = 21.
@@ -107,7 +107,7 @@ public class BottomBar extends LinearLayout implements OnBackStackChangedListene
 			int	 flags;
 			
 			// Without a score, About offers only the back button, whatever the unlock state.
-			if (delegate.hasScore()) {
+			if (delegate.isLoaded()) {
 				flags = channels | flagPlay;
 				if (x1Loaded)
 					flags |= flagSend;

@@ -62,7 +62,7 @@ public class CameraActivity extends FragmentActivity
 	 * Show the camera fragment.
 	 */
 	@Override
-	public void showCamera() {
+	public void startCapture() {
 		// Sync local data.
 		syncFromPreview();
 		

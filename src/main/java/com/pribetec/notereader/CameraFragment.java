@@ -61,7 +61,7 @@ public class CameraFragment extends Fragment {
     final void startPreview() {
         if (camera != null) {
             try {
-                SurfaceView surfaceView = (SurfaceView)o().findViewById(R.id.camera_surface);
+                SurfaceView surfaceView = (SurfaceView)getView().findViewById(R.id.camera_surface);
                 camera.setPreviewDisplay(surfaceView.getHolder());
                 int wi = surfaceView.getWidth();
                 int he = surfaceView.getHeight();
@@ -112,7 +112,7 @@ public class CameraFragment extends Fragment {
      * 0 degrees; 720x1280 gives 90.
      */
     final int getDisplayRotation() {
-        SurfaceView surfaceView = (SurfaceView)o().findViewById(R.id.camera_surface);
+        SurfaceView surfaceView = (SurfaceView)getView().findViewById(R.id.camera_surface);
         int rotation;
         if (surfaceView.getWidth() > surfaceView.getHeight()) {
             rotation = 0;   //Landscape
@@ -153,7 +153,7 @@ public class CameraFragment extends Fragment {
         flashOn = !flashOn;
         setFlash(flashOn);
         updateButtons();
-        SharedPreferences prefs = j().getSharedPreferences("camera_fragment", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("camera_fragment", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("flash", flashOn);
         editor.commit();
@@ -185,9 +185,9 @@ public class CameraFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Without saved state, the bundle from i() is read instead, and that may be null too.
+        // Without saved state, the bundle from getArguments() is read instead, and that may be null too.
         if (savedInstanceState == null) {
-            savedInstanceState = i();
+            savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
             imageAvailable = savedInstanceState.getBoolean("image_available");
@@ -196,7 +196,7 @@ public class CameraFragment extends Fragment {
             asyncTaskRunning = savedInstanceState.getBoolean("async_task_in_progress");
         }
         // Flash defaults to on when nothing is stored.
-        SharedPreferences prefs = j().getSharedPreferences("camera_fragment", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("camera_fragment", Context.MODE_PRIVATE);
         flashOn = prefs.getBoolean("flash", true);
         ImageButton finishedButton = (ImageButton)view.findViewById(R.id.camera_finished);
         finishedButton.setOnClickListener(new FinishClickListener(this));
@@ -223,34 +223,34 @@ public class CameraFragment extends Fragment {
     public void onImageCaptured(File imageFile, File previewFile) {
         if (imageFile != null) {
             // previewFile must be non-null here, since the runnable takes its absolute path.
-            o().post(new PictureSavedRunnable(this, imageFile, previewFile));
+            getView().post(new PictureSavedRunnable(this, imageFile, previewFile));
         } else {
-            Toast.makeText(j(), R.string.camera_capture_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.camera_capture_failed, Toast.LENGTH_LONG).show();
         }
-        DialogHelper.dismiss(j());
+        DialogHelper.dismiss(getActivity());
         asyncTaskRunning = false;
         updateButtons();
     }
 
     // Keeps the capture state across recreation.
     @Override
-    public void e(Bundle savedState) {
+    public void onSaveInstanceState(Bundle savedState) {
         savedState.putBoolean("image_available", imageAvailable);
         savedState.putBoolean("async_task_in_progress", asyncTaskRunning);
-        super.e(savedState);
+        super.onSaveInstanceState(savedState);
     }
 
     // Reopens the camera when the fragment becomes active again.
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         openCamera();
     }
 
     // Releases the camera when the fragment becomes inactive.
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         releaseCamera();
     }
 

@@ -28,7 +28,7 @@ class CrashDeleteTask extends AsyncTask<Void, Void, Void>
 	protected Void deleteFiles(Void... params)
 	{
 		do {
-			File file = new File(activity.pendingPaths.remove(0));
+			File file = new File((String) activity.pendingPaths.remove(0));
 			file.delete();
 		} while (!activity.pendingPaths.isEmpty());			
 		return null;

@@ -31,7 +31,7 @@ class CrashSaveTask extends AsyncTask<Void, Void, Void>
 	protected Void renameFile(Void... params)
 	{
 		// Take the next pending file and move it to the target path
-		File file = new File(activity.pendingPaths.remove(0));
+		File file = new File((String) activity.pendingPaths.remove(0));
 		file.renameTo(new File(targetPath));
 		return null;
 	}

@@ -12,6 +12,6 @@ class DeferredRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.getSession().refresh();
+        owner.getSession().refreshUnlockState();
     }
 }

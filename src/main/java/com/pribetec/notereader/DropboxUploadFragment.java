@@ -40,7 +40,7 @@ public class DropboxUploadFragment extends Fragment
     	}
     	Bundle args = new Bundle();
     	args.putStringArray("files", fileNames);
-        return (DropboxUploadFragment) a(context
+        return (DropboxUploadFragment) instantiate(context
         		, DropboxUploadFragment.class.getName(), args);
     }
 	
@@ -49,9 +49,9 @@ public class DropboxUploadFragment extends Fragment
 	 */
 	final void removeSelf()
 	{
-		FragmentTransaction ft = j().e().a(); 
-		ft.a(this); 
-		ft.a();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		ft.remove(this);
+		ft.commit();
      }
 	
 	/*
@@ -67,7 +67,7 @@ public class DropboxUploadFragment extends Fragment
 
 			if (!((com.dropbox.client2.android.a_2) dropboxApi.a()).a()) {
 				// Start the authentication flow
-				((com.dropbox.client2.android.a_2) dropboxApi.a()).a(j());
+				((com.dropbox.client2.android.a_2) dropboxApi.a()).a(getActivity());
 			}
 			else
 				// Start upload when the session is valid
@@ -90,7 +90,7 @@ public class DropboxUploadFragment extends Fragment
 			}
 			catch (IllegalStateException e)
 			{
-				Toast.makeText(j(), R.string.send_dropbox_auth_failed, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), R.string.send_dropbox_auth_failed, Toast.LENGTH_LONG).show();
 				removeSelf();
 				return;
 			}
@@ -103,38 +103,38 @@ public class DropboxUploadFragment extends Fragment
 	 */
 	public void show(FragmentActivity activity)
 	{
-		FragmentTransaction ft = activity.e().a();
-		ft.a(this, "DropboxUploaderFragment");
-		ft.a();
+		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+		ft.add(this, "DropboxUploaderFragment");
+		ft.commit();
 	}
     
     /* 
      * Create the fragment
      */
     @Override
-    public void a_(Bundle state)
+    public void onCreate(Bundle state)
     {
-        super.a_(state);
+        super.onCreate(state);
         authStarted = false;
         authRequested = false;
         // Get file names from arguments
-        String[] fileNames = i().getStringArray("files");
+        String[] fileNames = getArguments().getStringArray("files");
         // Convert to file objects
     	files = new ArrayList<File>(fileNames.length);
     	for (String path : fileNames)
     	{
     		files.add(new File(path));
     	}
-    	d(true);
+    	setRetainInstance(true);
      }
     
     /*
      * Start authentication the first time, otherwise continue with the upload
      */
     @Override
-    public void p()
+    public void onResume()
     {
-    	super.p();
+    	super.onResume();
         if (!authRequested)
         {
         	authRequested = true;

@@ -23,8 +23,8 @@ class DropboxUploadTask extends AsyncTask<Void, Void, Boolean>
 	{
 		activity = fragment;
 		// Create and show a progress indicator
-		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(activity.j(), activity.j().getString(R.string.send_progress_title), activity.j().getString(R.string.please_wait), false, 0);
-		DialogHelper.showProgress(activity.j(), progress);
+		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(activity.getActivity(), activity.getActivity().getString(R.string.send_progress_title), activity.getActivity().getString(R.string.please_wait), false, 0);
+		DialogHelper.showProgress(activity.getActivity(), progress);
 	}
     
     /*
@@ -72,11 +72,11 @@ class DropboxUploadTask extends AsyncTask<Void, Void, Boolean>
     protected void showResult(Boolean result)
     {
     	// Hide (remove) progress indicator
-		DialogHelper.hideProgress(activity.j());
+		DialogHelper.hideProgress(activity.getActivity());
 		// Show results of processing
     	int message = result.booleanValue() ? R.string.send_success 
     			: R.string.send_failure;
-    	Toast.makeText(activity.j(), message, Toast.LENGTH_LONG).show();
+    	Toast.makeText(activity.getActivity(), message, Toast.LENGTH_LONG).show();
 		// Remove the uploader fragment
 		activity.removeSelf();
     }

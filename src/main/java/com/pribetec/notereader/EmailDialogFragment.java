@@ -29,7 +29,7 @@ public class EmailDialogFragment extends DialogFragment
 	 */
 	final void dismissDialog()
 	{
-		((DialogFragment) j().e().a(EmailDialogFragment.class.getName())).a();
+		((DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(EmailDialogFragment.class.getName())).dismiss();
 	}
 	
 	/*
@@ -37,9 +37,9 @@ public class EmailDialogFragment extends DialogFragment
 	 */
 	private void showFragment(FragmentActivity manager)
 	{
-        FragmentTransaction ft = manager.e().a();
-        ft.a((String) null);
-        a(ft, EmailDialogFragment.class.getName());
+        FragmentTransaction ft = manager.getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack((String) null);
+        show(ft, EmailDialogFragment.class.getName());
 	}
 	
     /*
@@ -51,7 +51,7 @@ public class EmailDialogFragment extends DialogFragment
         args.putString("string_query_message_id", md5);
         args.putString("string_query_unlocked", unlocked);
         // Create and display the fragment
-        EmailDialogFragment dialog = (EmailDialogFragment) Fragment.a(manager
+        EmailDialogFragment dialog = (EmailDialogFragment) Fragment.instantiate(manager
         		, EmailDialogFragment.class.getName(), args);
         dialog.showFragment(manager);
     }
@@ -79,16 +79,16 @@ public class EmailDialogFragment extends DialogFragment
 	 * Build and return the dialog
 	 */
 	@Override
-	public Dialog c(Bundle saveInstanceState)
+	public Dialog onCreateDialog(Bundle saveInstanceState)
 	{
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.more_type_email);
-        emailInput = new EditText(j());
+        emailInput = new EditText(getActivity());
         builder.setView(emailInput);
         builder.setPositiveButton(R.string.button_ok, new EmailOkClickListener(this));
         builder.setNegativeButton(R.string.button_cancel, new EmailCancelClickListener(this));
         // Restore the previously saved state
-        Bundle savedState = saveInstanceState != null ? saveInstanceState : i();
+        Bundle savedState = saveInstanceState != null ? saveInstanceState : getArguments();
         if (savedState != null)
         {
         	if (savedState.containsKey("email"))
@@ -111,12 +111,12 @@ public class EmailDialogFragment extends DialogFragment
 	 * Save the dialog state
 	 */
 	@Override
-	public void e(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
 		// Post email address text to allow for later restoration
 		outState.putString("email", emailInput.getText().toString());
         outState.putString("string_query_message_id", messageId);
         outState.putString("string_query_unlocked", unlockedQuery);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 }

@@ -34,7 +34,7 @@ class EmailOkClickListener implements DialogInterface.OnClickListener
 			messageId = R.string.email_email_sent_success;
 		}
 		// Show toast with error message or notice of success
-		Toast.makeText(fragment.j(), messageId, Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.getActivity(), messageId, Toast.LENGTH_LONG).show();
 		// Close self
 		fragment.dismissDialog();
 	}

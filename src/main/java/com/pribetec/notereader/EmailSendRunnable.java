@@ -34,9 +34,9 @@ class EmailSendRunnable implements Runnable
 			URI uri2 = new URI(url2.getProtocol(), url2.getUserInfo(),
 					url2.getHost(), url2.getPort(), url2.getPath(),
 					url2.getQuery(), url2.getRef());
-			a.a.b.f.b.g httpclient2 = new a.a.b.f.b.g();
-			a.a.b.b.a.c get2 = new a.a.b.b.a.c(uri2);
-			httpclient2.a(get2);
+			org.apache.http.impl.client.DefaultHttpClient httpclient2 = new org.apache.http.impl.client.DefaultHttpClient();
+			org.apache.http.client.methods.HttpGet get2 = new org.apache.http.client.methods.HttpGet(uri2);
+			httpclient2.execute(get2);
 		}
 		catch (Exception e)
 		{

@@ -47,7 +47,7 @@ public class FileChooserActivity extends FragmentActivity
 	 * A directory, including the parent entry at position 0, navigates into it; a file only fills
 	 * in the name field.
 	 */
-	private void onEntryClicked(FileListAdapter adapter, int position) {
+	void onEntryClicked(FileListAdapter adapter, int position) {
 		// Determine the new target directory.
 		File target = (File) adapter.getItem(position);
         // Set the currently selected directory and filename.
@@ -64,7 +64,7 @@ public class FileChooserActivity extends FragmentActivity
 	/**
 	 * Accept the current file name.
 	 */
-	private boolean onNameSubmitted(TextView v, int actionId) {
+	boolean onNameSubmitted(TextView v, int actionId) {
 		boolean handled = false;
 		// Only the Done action submits. The typed text is resolved relative to currentDir, so
 		// "a.tiff" in /sdcard becomes /sdcard/a.tiff.
@@ -117,7 +117,7 @@ public class FileChooserActivity extends FragmentActivity
 		}
 		FileListAdapter listAdapter = new FileListAdapter(
 				this,
-				R.layout.file_chooser,
+				android.R.layout.simple_list_item_1,
 				allFiles,
 				// Set the parent directory flag.
 				parent != null);

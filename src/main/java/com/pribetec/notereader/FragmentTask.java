@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentTransaction;
  *
  */
 
-public abstract class FragmentTask extends AsyncTask {
+public abstract class FragmentTask extends AsyncTask<Void, Void, Void> {
 
     public FragmentTask(String tag) {
         this.tag = tag;
@@ -34,11 +34,11 @@ public abstract class FragmentTask extends AsyncTask {
      */
     protected void removeTaggedFragment(Void result) {
         super.onPostExecute(result);
-        FragmentManager fm = activity.e();
+        FragmentManager fm = activity.getSupportFragmentManager();
         Fragment taskFragment = fm.findFragmentByTag(tag);
-        FragmentTransaction transaction = fm.a();
-        transaction.a(taskFragment);
-        transaction.a();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.remove(taskFragment);
+        transaction.commit();
     }
 
     public FragmentActivity getActivity() {
@@ -46,10 +46,10 @@ public abstract class FragmentTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object arg0) {
+    protected void onPostExecute(Void arg0) {
         // The result is cast to Void, so subclasses must return null from the background step or
         // the cast throws.
-        removeTaggedFragment((Void)arg0);
+        removeTaggedFragment(arg0);
     }
 
     private final String tag;

@@ -34,8 +34,8 @@ class ImageSaveTask extends FragmentTask
     	// Preserve image data
         imageData = imgData;
 		// Create and show a progress indicator
-		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(activity.j(), activity.a(R.string.camera_progress_title), activity.a(R.string.please_wait), false, 0);
-		DialogHelper.showProgress(activity.j(), progress);
+		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(activity.getActivity(), activity.getString(R.string.camera_progress_title), activity.getString(R.string.please_wait), false, 0);
+		DialogHelper.showProgress(activity.getActivity(), progress);
 	}
 
 	/*
@@ -48,9 +48,9 @@ class ImageSaveTask extends FragmentTask
 		String fileName = (new StringBuilder().append("" + new Date().getTime())).toString();
 		String grayName = (new StringBuilder().append(fileName).append("-gray").toString());
 		// Create file for color image
-		colorFile = ds.createTempFile(fileName);
+		colorFile = ds.createTempFile(fileName + ".tiff");
 		// Create file for gray image
-		grayFile = ds.createTempFile(grayName);
+		grayFile = ds.createTempFile(grayName + ".tiff");
 		try {
 			// Decode the image
 			Bitmap image = CameraFragment.decodeImage(imageData);
@@ -85,7 +85,7 @@ class ImageSaveTask extends FragmentTask
 	protected void removeTaggedFragment(Void result)
 	{
 		// Get the camera fragment in main activity
-		CameraFragment fragment = (CameraFragment) getActivity().e().a("CameraFragment");
+		CameraFragment fragment = (CameraFragment) getActivity().getSupportFragmentManager().findFragmentByTag("CameraFragment");
     	// Pass the saved images to the fragment
     	fragment.onImageCaptured(colorFile, grayFile);
     	// Task is no longer running

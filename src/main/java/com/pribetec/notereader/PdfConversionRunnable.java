@@ -28,7 +28,7 @@ class PdfConversionRunnable implements Runnable {
    * PdfConversionCallback releases the barrier later, not this method.
    */
   public void run() {
-    Context context = this.app.getAppContext();
+    Context context = this.app.getContext();
     // The target path is read through the weak reference at this moment; on failure the callback
     // clears that same reference.
     PdfImportConnection connection = new PdfImportConnection(this.pdfUri,

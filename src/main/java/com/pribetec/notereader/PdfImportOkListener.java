@@ -14,6 +14,6 @@ class PdfImportOkListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		fragment.l().c();
+		fragment.getFragmentManager().popBackStack();
 	}
 }

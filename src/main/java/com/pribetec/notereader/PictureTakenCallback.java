@@ -17,7 +17,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         FragmentTask task = new ImageSaveTask(focusListener.fragment, data, focusListener.fragment.getDisplayRotation());
-        TaskFragment.newInstance(focusListener.fragment.j(), task).addToActivity(focusListener.fragment.j());
+        TaskFragment.newInstance(focusListener.fragment.getActivity(), task).addToActivity(focusListener.fragment.getActivity());
         focusListener.fragment.asyncTaskRunning = true;
     }
 

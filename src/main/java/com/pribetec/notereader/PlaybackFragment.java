@@ -181,7 +181,7 @@ public class PlaybackFragment extends Fragment implements
 			playback = PlaybackService.newInstance(getActivity(), midiPath, "PlaybackFragment");
 			FragmentTransaction transaction = fm.beginTransaction();
 			transaction.add(playback, PlaybackService.class.getName());
-			transaction.a();
+			transaction.commit();
 		}
 	}
 
@@ -221,9 +221,9 @@ public class PlaybackFragment extends Fragment implements
 	}
 
 	@Override
-	public void e(Bundle outBundle) {
+	public void onSaveInstanceState(Bundle outBundle) {
 		outBundle.putString("midi_path", midiPath);
-		super.e(outBundle);
+		super.onSaveInstanceState(outBundle);
 	}
 
 	@Override
@@ -248,8 +248,8 @@ public class PlaybackFragment extends Fragment implements
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		PlaybackService service = getPlaybackService();
 		// Restarts progress updates when the service is still playing.
 		if (service != null && service.getState() == PlayerState.PLAYING)
@@ -258,17 +258,17 @@ public class PlaybackFragment extends Fragment implements
 	}
 
 	@Override
-	public void q() {
-		super.q();
-		// When n() holds, the service frees its audio resources and its fragment is removed.
-		if (n()) {
+	public void onPause() {
+		super.onPause();
+		// When isRemoving() holds, the service frees its audio resources and its fragment is removed.
+		if (isRemoving()) {
 			PlaybackService service = getPlaybackService();
 			if (service != null) {
 				service.release(); // release audio resources
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager()
 						.beginTransaction();
-				transaction.a(service);
-				transaction.a();
+				transaction.remove(service);
+				transaction.commit();
 			}
 		}
 	}

@@ -123,15 +123,15 @@ public class PreviewFragment extends Fragment {
 		cameraButton.setOnClickListener(new PreviewCameraListener(this));
 
 		previousButton = (ImageButton)root.findViewById(R.id.preview_previous_page);
-		previousButton.setOnClickListener(new PreviousPageListener(this));
+		previousButton.setOnClickListener(new PreviousPageClickListener(this));
 
 		nextButton = (ImageButton)root.findViewById(R.id.preview_next_page);
-		nextButton.setOnClickListener(new NextPageListener(this));
+		nextButton.setOnClickListener(new NextPageClickListener(this));
 
 		ImageButton deleteButton = (ImageButton)root.findViewById(R.id.preview_delete_page);
-		deleteButton.setOnClickListener(new DeletePageListener(this));
+		deleteButton.setOnClickListener(new DeletePageClickListener(this));
 		// Posted instead of run now, because the image view has no size until it is laid out.
-		previewImage.post(new InitialPageRunnable(this));
+		previewImage.post(new ReaderPostProcessRunnable(this));
 	}
 
 	public ArrayList getGrayTiffPaths() {
@@ -143,12 +143,12 @@ public class PreviewFragment extends Fragment {
 	 * Save the current preview data in outState.
 	 */
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Keys match those read in onViewCreated, so the saved bundle can stand in for the
 		// arguments.
 		outState.putStringArrayList("tiff_paths", tiffPaths);
 		outState.putStringArrayList("gray_tiff_paths", grayTiffPaths);
 		outState.putInt("page_index", pageIndex);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 }

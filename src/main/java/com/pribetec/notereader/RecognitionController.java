@@ -232,7 +232,7 @@ public class RecognitionController implements ProgressListener {
         Boolean unlocked = listener.isUnlocked();
         boolean isUnlocked = unlocked != null && unlocked;
 
-        Context context = NoteReaderApp.getInstance2().getAppContext();
+        Context context = NoteReaderApp.getInstance2().getContext();
         SessionStore sessionStore = SessionStore.getInstance(context);
         StoragePaths paths = StoragePaths.getInstance(context);
         int id = sessionStore.getSessionCounter();

@@ -176,8 +176,8 @@ public class RecognitionFragment extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
 
         // Restarts polling after the superclass call.
         startPolling();

@@ -5,7 +5,7 @@ package com.pribetec.notereader;
  */
 public interface RecognitionProgressListener {
 
-    void onStart();
+    void startCapture();
 
     void onFinish();
 }

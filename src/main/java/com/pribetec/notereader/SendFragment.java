@@ -155,7 +155,7 @@ public class SendFragment extends Fragment {
         // The uploader is added once and reused; a later send finds it by tag.
         if (null == uploaderFragment) {
             uploaderFragment = new GoogleDriveUploaderFragment();
-            sfm.beginTransaction().add(uploaderFragment, UPLOAD_FRAGMENT_TAG).a();
+            sfm.beginTransaction().add(uploaderFragment, UPLOAD_FRAGMENT_TAG).commit();
         }
 
         // The upload is posted rather than called directly, so the tag lookup runs on a later pass
@@ -202,7 +202,7 @@ public class SendFragment extends Fragment {
         String msgContent = null;
         try {
             // The body is optional: if the asset cannot be read, the mail goes out without text.
-            msgContent = StreamUtils.readStream(assetManager.open("email_files.html"));
+            msgContent = FileUtils.readStream(assetManager.open("email_files.html"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class SendFragment extends Fragment {
 
         DropboxUploadFragment dbxUploadFragment =
                 DropboxUploadFragment.newInstance(getActivity(), getSelectedFiles());
-        dbxUploadFragment.show2(getActivity());
+        dbxUploadFragment.show(getActivity());
     }
 
     /**

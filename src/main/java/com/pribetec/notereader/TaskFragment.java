@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentActivity;
 public class TaskFragment extends Fragment {
 
     public static TaskFragment newInstance(Context context, FragmentTask task) {
-        TaskFragment taskFragment = (TaskFragment)a(context, TaskFragment.class.getName());
+        TaskFragment taskFragment = (TaskFragment)instantiate(context, TaskFragment.class.getName());
         taskFragment.task = task;
         return taskFragment;
     }
@@ -29,19 +29,19 @@ public class TaskFragment extends Fragment {
 
     void addToActivity(FragmentActivity activity) {
         // Added under the task's tag, which FragmentTask uses later to find this fragment again.
-        activity.e().a().add(this, getTask().getTag()).a();
+        activity.getSupportFragmentManager().beginTransaction().add(this, getTask().getTag()).commit();
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        this.d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setRetainInstance(true);
         task.execute();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         task.setActivity(null);
     }
 

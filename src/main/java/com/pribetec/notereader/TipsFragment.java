@@ -16,7 +16,7 @@ import android.widget.Button;
 public class TipsFragment extends Fragment {
 
     public static TipsFragment newInstance(Context context) {
-        return (TipsFragment)a(context, TipsFragment.class.getName());
+        return (TipsFragment)instantiate(context, TipsFragment.class.getName());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TipsFragment extends Fragment {
         }
         WebView webView = (WebView)view.findViewById(R.id.tips_view);
         // The page is chosen once per view. A later change in unlock state does not reload it.
-        if (!isUnlocked) {
+        if (isUnlocked) {
             webView.loadUrl("file:///android_asset/tips_unlocked.html");
         } else {
             webView.loadUrl("file:///android_asset/tips_locked.html");
@@ -54,10 +54,10 @@ public class TipsFragment extends Fragment {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // Drops the activity reference. Link clicks that query billing need host set.
         host = null;
-        super.d();
+        super.onDetach();
     }
 
     BillingProvider host;

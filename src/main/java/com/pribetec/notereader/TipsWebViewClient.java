@@ -26,7 +26,7 @@ class TipsWebViewClient extends WebViewClient {
                 isUnlocked = unlockState.booleanValue();
             }
             // The unlock flag goes as "1" or "0", and an unknown state counts as "0".
-            EmailDialogFragment.newInstance(fragment.j(), "2", isUnlocked ? "1" : "0");
+            EmailDialogFragment.newInstance(fragment.getActivity(), "2", isUnlocked ? "1" : "0");
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             fragment.startActivity(intent);

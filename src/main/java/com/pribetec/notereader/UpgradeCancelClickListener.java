@@ -15,7 +15,7 @@ class UpgradeCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.j().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 
 }

@@ -16,7 +16,7 @@ import android.widget.Button;
 public class UpgradeFragment extends Fragment {
 
     public static UpgradeFragment newInstance(Context context) {
-        return (UpgradeFragment)a(context, UpgradeFragment.class.getName());
+        return (UpgradeFragment)instantiate(context, UpgradeFragment.class.getName());
     }
 
     @Override
@@ -45,11 +45,11 @@ public class UpgradeFragment extends Fragment {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // Clearing listener drops the reference to the activity. The unlock button needs listener
         // set.
         listener = null;
-        super.d();
+        super.onDetach();
     }
 
     UpgradeListener listener;

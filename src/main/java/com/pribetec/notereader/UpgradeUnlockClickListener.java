@@ -14,7 +14,7 @@ class UpgradeUnlockClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The request goes out before leaving, while the listener is still set.
         fragment.listener.onUnlockRequested();
-        fragment.j().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class WelcomeFragment extends Fragment {
 
     public static WelcomeFragment newInstance(Context context) {
-        return (WelcomeFragment)a(context, WelcomeFragment.class.getName());
+        return (WelcomeFragment)instantiate(context, WelcomeFragment.class.getName());
     }
 
     /**
@@ -27,8 +27,8 @@ public class WelcomeFragment extends Fragment {
      * onActivityResult.
      */
     final void startCapture() {
-        NoteReaderApp.getInstance().getDataStore().clear();
-        Intent intent = new Intent(j().getApplicationContext(), CameraActivity.class);
+        NoteReaderApp.getInstance2().getDataStore().deleteTempFiles();
+        Intent intent = new Intent(getActivity().getApplicationContext(), CameraActivity.class);
         startActivityForResult(intent, 1);
     }
 
@@ -36,18 +36,18 @@ public class WelcomeFragment extends Fragment {
      * The path reaches the listener later, in a posted runnable, not during this call.
      */
     private void onFilePicked(final String filePath) {
-        o().post(new FilePathRunnable(this, filePath));
+        getView().post(new FilePathRunnable(this, filePath));
     }
 
     private void onTiffsCreated(final ArrayList<String> tiffList, final ArrayList<String> grayList) {
-        o().post(new TiffResultRunnable(this, tiffList, grayList));
+        getView().post(new TiffResultRunnable(this, tiffList, grayList));
     }
 
     /**
      * Request code 3 routes the picked path back to onActivityResult.
      */
     final void openFileChooser() {
-        Intent intent = new Intent(j().getApplicationContext(), FileChooserActivity.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), FileChooserActivity.class);
         intent.putExtra("is_open_file", true);
         startActivityForResult(intent, 3);
     }
