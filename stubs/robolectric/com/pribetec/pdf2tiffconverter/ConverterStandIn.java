@@ -44,9 +44,11 @@ public class ConverterStandIn extends Handler {
     public static void install(Application application) {
         Messenger service = new Messenger(new ConverterStandIn(application));
         Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.pribetec.pdf2tiffconverter.ACTION"),
+                new Intent("com.pribetec.pdf2tiffconverter.ACTION").setPackage("com.pribetec.pdf2tiffconverter"),
                 new ComponentName("com.pribetec.pdf2tiffconverter", "com.pribetec.pdf2tiffconverter.ConverterService"),
                 service.getBinder());
+        // As on a device, unbinding doesn't call the client's onServiceDisconnected.
+        Shadows.shadowOf(application).setUnbindServiceCallsOnServiceDisconnected(false);
         Robolectric.setupContentProvider(TiffProvider.class, "com.pribetec.pdf2tiffconverter.tiffprovider");
     }
 

@@ -102,6 +102,8 @@ public class PdfImportConnection implements ServiceConnection {
 	public void bindPdfService() {
 		// Create an intent for the PDF-to-TIFF converter service.
 		Intent pdfIntent = new Intent("com.pribetec.pdf2tiffconverter.ACTION");
+		// A service intent must name the service's package.
+		pdfIntent.setPackage("com.pribetec.pdf2tiffconverter");
 		
 		// Start the service.  It will invoke completion handler
 		// below when it has finished processing.

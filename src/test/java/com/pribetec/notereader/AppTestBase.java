@@ -2,10 +2,16 @@ package com.pribetec.notereader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.pribetec.smartscore.AccessMode;
+import com.pribetec.smartscore.TiffImage;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -61,6 +67,29 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Writes a TIFF whose pages are white with a dark band, lower on each page. */
+    protected static File writeTiff(File file, int pages) {
+        file.getParentFile().mkdirs();
+        TiffImage tiff = new TiffImage(file.getPath(), AccessMode.WRITE);
+        for (int p = 0; p < pages; p++) {
+            Bitmap page = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.WHITE);
+            for (int x = 0; x < 120; x++) {
+                for (int y = 10 + 30 * p; y < 20 + 30 * p; y++) page.setPixel(x, y, Color.BLACK);
+            }
+            tiff.writeBitmap(page, 300, true);
+        }
+        tiff.close();
+        return file;
+    }
+
+    protected static int pageCount(File tiffFile) {
+        TiffImage tiff = new TiffImage(tiffFile.getPath(), AccessMode.READ);
+        int count = tiff.getImageCount();
+        tiff.close();
+        return count;
     }
 
     /** The page on top of the back stack, as the bottom bar finds it. */

@@ -1,0 +1,113 @@
+package com.pribetec.notereader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pribetec.smartscore.AccessMode;
+import com.pribetec.smartscore.TiffImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionTest extends AppTestBase {
+
+    @Test
+    public void aTiffPickedInTheFileChooserBecomesASessionThatIsShown() throws Exception {
+        NoteReaderActivity activity = startApp();
+        File folder = new File(Environment.getExternalStorageDirectory(), "scores");
+        writeTiff(new File(folder, "two-pages.tiff"), 2);
+        new File(folder, "z-folder").mkdirs();
+        new File(folder, "notes.txt").createNewFile();
+
+        activity.findViewById(R.id.welcome_load_tiff).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, request).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.file_chooser_list);
+        click(list, "scores/");
+        assertArrayEquals(new String[] {"..", "z-folder/", "notes.txt", "two-pages.tiff"}, rows(list));
+        click(list, "two-pages.tiff");
+        shadowOf(chooser).clickMenuItem(android.R.id.home);
+        assertTrue(chooser.isFinishing());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+        waitUntil(() -> top(activity) instanceof PlaybackFragment);
+        assertEquals(activity.getString(R.string.recognition_success), ShadowToast.getTextOfLatestToast());
+        SessionId session = activity.selectedSession;
+        assertEquals(Collections.singletonList(session), SessionStore.getInstance(activity).readSessions());
+        assertEquals(2, pageCount(session.getTiffFile()));
+        assertTrue(session.getMusicXmlFile().length() > 0 && session.getMidiFile().length() > 0 && session.getEnfFile().length() > 0);
+    }
+
+    @Test
+    public void aFileThatIsNotATiffEndsInTheFailureMessageOnTheWelcomePage() throws Exception {
+        NoteReaderActivity activity = startApp();
+        File notTiff = new File(Environment.getExternalStorageDirectory(), "broken.tiff");
+        try (FileOutputStream out = new FileOutputStream(notTiff)) {
+            out.write("not an image".getBytes());
+        }
+        activity.findViewById(R.id.welcome_load_tiff).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("file_path", notTiff.getPath()));
+
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idle();
+        assertEquals(activity.getString(R.string.recognition_failure), ShadowToast.getTextOfLatestToast());
+        assertTrue(top(activity) instanceof WelcomeFragment);
+        assertNull(activity.selectedSession);
+        assertTrue(SessionStore.getInstance(activity).readSessions().isEmpty());
+    }
+
+    @Test
+    public void tiffImageReadsBackThePagesItWrote() {
+        startApp();
+        File file = new File(Environment.getExternalStorageDirectory(), "round-trip.tiff");
+        TiffImage writer = new TiffImage(file.getPath(), AccessMode.WRITE);
+        Bitmap page = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        page.setPixel(1, 2, Color.rgb(200, 30, 40));
+        assertTrue(writer.writeBitmap(page, 300, true));
+        assertTrue(writer.writeBitmap(page, 300, false));
+        writer.close();
+
+        TiffImage reader = new TiffImage(file.getPath(), AccessMode.READ);
+        assertEquals(2, reader.getImageCount());
+        Bitmap back = reader.readBitmap(1);
+        assertEquals(Color.rgb(200, 30, 40), back.getPixel(1, 2));
+        assertEquals(Color.WHITE, back.getPixel(0, 0));
+        assertNull(reader.readBitmap(2));
+        assertEquals(2, reader.readScaledBitmap(0, 8, 8).getWidth() / 4);
+        reader.close();
+    }
+
+    private static String[] rows(ListView list) {
+        String[] texts = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
+        }
+        return texts;
+    }
+
+    private static void click(ListView list, String row) {
+        int position = java.util.Arrays.asList(rows(list)).indexOf(row);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+}
