@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.pribetec.smartscore.AccessMode;
+import com.pribetec.smartscore.SmartScore;
 import com.pribetec.smartscore.TiffImage;
 
 import java.io.File;
@@ -72,6 +73,7 @@ public abstract class AppTestBase {
     /** Writes a TIFF whose pages are white with a dark band, lower on each page. */
     protected static File writeTiff(File file, int pages) {
         file.getParentFile().mkdirs();
+        SmartScore.getInstance(); // loads the engine's libraries, as the app's start does
         TiffImage tiff = new TiffImage(file.getPath(), AccessMode.WRITE);
         for (int p = 0; p < pages; p++) {
             Bitmap page = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);

@@ -1,0 +1,118 @@
+package com.pribetec.notereader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest extends AppTestBase {
+
+    @Before
+    public void pointTheCameraAtAPage() throws Exception {
+        BufferedImage page = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        page.getGraphics().setColor(Color.WHITE);
+        page.getGraphics().fillRect(0, 0, 64, 24);
+        File jpeg = new File(Environment.getExternalStorageDirectory(), "page.jpg");
+        jpeg.getParentFile().mkdirs();
+        ImageIO.write(page, "jpg", jpeg);
+        System.setProperty("camera.jpeg", jpeg.getPath());
+    }
+
+    @Test
+    public void twoPicturesTakenAndPreviewedBecomeOneSession() throws Exception {
+        NoteReaderActivity app = startApp();
+        app.findViewById(R.id.welcome_capture).performClick();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request).setup().get();
+
+        takePicture(camera);
+        PreviewFragment preview = (PreviewFragment) fragment(camera, "PreviewFragment");
+        camera.findViewById(R.id.preview_camera).performClick();
+        idle();
+        takePicture(camera);
+        preview = (PreviewFragment) fragment(camera, "PreviewFragment");
+        assertEquals(2, preview.getTiffPaths().size());
+        assertTrue(camera.findViewById(R.id.preview_previous_page).isEnabled());
+        assertFalse(camera.findViewById(R.id.preview_next_page).isEnabled());
+        camera.findViewById(R.id.preview_previous_page).performClick();
+        assertTrue(camera.findViewById(R.id.preview_next_page).isEnabled());
+        camera.findViewById(R.id.preview_finished).performClick();
+
+        assertTrue(camera.isFinishing());
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals(2, result.getStringArrayListExtra("tiff_paths").size());
+        shadowOf(app).receiveResult(request, Activity.RESULT_OK, result);
+        waitUntil(() -> top(app) instanceof PlaybackFragment);
+        assertEquals(2, pageCount(app.selectedSession.getTiffFile()));
+    }
+
+    @Test
+    public void deletingThePreviewedPageGoesBackToTheCameraAndBackCancels() throws Exception {
+        startApp();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        takePicture(camera);
+        ArrayList<?> pages = ((PreviewFragment) fragment(camera, "PreviewFragment")).getTiffPaths();
+        camera.findViewById(R.id.preview_delete_page).performClick();
+        idle();
+        assertTrue(pages.isEmpty());
+        assertTrue(fragment(camera, "CameraFragment") != null);
+
+        camera.onBackPressed();
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+        assertNull(shadowOf(camera).getResultIntent());
+    }
+
+    @Test
+    public void theFlashSettingIsKeptForTheNextRun() throws Exception {
+        ActivityController<CameraActivity> first = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraFragment fragment = openedCamera(first.get());
+        assertTrue(fragment.flashOn);
+        first.get().findViewById(R.id.camera_flash).performClick();
+        assertEquals("off", fragment.camera.getParameters().getFlashMode());
+        first.pause().stop().destroy();
+
+        CameraFragment next = openedCamera(Robolectric.buildActivity(CameraActivity.class).setup().get());
+        assertFalse(next.flashOn);
+        assertEquals("off", next.camera.getParameters().getFlashMode());
+    }
+
+    private static CameraFragment openedCamera(CameraActivity camera) throws Exception {
+        CameraFragment fragment = (CameraFragment) fragment(camera, "CameraFragment");
+        waitUntil(() -> fragment.camera != null && !fragment.asyncTaskRunning);
+        return fragment;
+    }
+
+    /** Pulls the trigger and waits until the saved picture is previewed. */
+    private static void takePicture(CameraActivity camera) throws Exception {
+        openedCamera(camera);
+        camera.findViewById(R.id.camera_trigger).performClick();
+        waitUntil(() -> fragment(camera, "PreviewFragment") != null);
+        idle();
+    }
+
+    private static Object fragment(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+}

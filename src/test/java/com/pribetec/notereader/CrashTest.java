@@ -1,0 +1,90 @@
+package com.pribetec.notereader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashTest extends AppTestBase {
+    private File photo;
+    private File leftover;
+
+    @Before
+    public void leavePhotosFromAnEarlierRun() throws Exception {
+        File temp = TempFileManager.getTempDirectory(RuntimeEnvironment.getApplication());
+        photo = writeTiff(new File(temp, "1700000000000.tiff"), 1);
+        leftover = new File(temp, "1700000000000");
+        leftover.createNewFile();
+    }
+
+    @Test
+    public void pendingPhotosAreOfferedAtStartAndDeleteAllRemovesThem() throws Exception {
+        NoteReaderActivity app = startApp();
+        assertFalse(leftover.exists());
+        CrashActivity crash = crashActivity(app);
+        assertEquals(app.getString(R.string.crash_photos, 1),
+                ((TextView) crash.findViewById(R.id.crash_photos)).getText().toString());
+
+        crash.findViewById(R.id.crash_delete_all).performClick();
+        waitUntil(crash::isFinishing);
+        assertArrayEquals(new File[0], TempFileManager.listTempFiles(app));
+        shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idle();
+        assertTrue(top(app) instanceof WelcomeFragment);
+    }
+
+    @Test
+    public void savingOverAnExistingFileAsksFirst() throws Exception {
+        NoteReaderActivity app = startApp();
+        CrashActivity crash = crashActivity(app);
+        crash.findViewById(R.id.crash_save).performClick();
+        Intent request = shadowOf(crash).getNextStartedActivity();
+        assertFalse(request.getBooleanExtra(FileChooserActivity.EXTRA_IS_OPEN_FILE, true));
+        File existing = new File(Environment.getExternalStorageDirectory(), "kept.tiff");
+        existing.createNewFile();
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class,
+                request.putExtra(FileChooserActivity.EXTRA_DIRECTORY_PATH, existing.getParent())).setup().get();
+
+        EditText name = (EditText) chooser.findViewById(R.id.file_chooser_file_name);
+        name.setText("kept.tiff");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertFalse(chooser.isFinishing());
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(chooser.isFinishing());
+
+        shadowOf(crash).receiveResult(request, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        waitUntil(crash::isFinishing);
+        assertFalse(photo.exists());
+        assertEquals(1, pageCount(existing));
+    }
+
+    private static CrashActivity crashActivity(NoteReaderActivity app) {
+        Intent intent = shadowOf(app).peekNextStartedActivity();
+        assertEquals(CrashActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CrashActivity.class, intent).setup().get();
+    }
+}
