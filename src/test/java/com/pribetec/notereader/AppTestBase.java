@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.pribetec.smartscore.AccessMode;
+import com.pribetec.smartscore.ProgressListener;
 import com.pribetec.smartscore.SmartScore;
 import com.pribetec.smartscore.TiffImage;
 
@@ -92,6 +93,21 @@ public abstract class AppTestBase {
         int count = tiff.getImageCount();
         tiff.close();
         return count;
+    }
+
+    /** A session of one recognised page: one 4/4 measure, two seconds at its own 120 beats a minute. */
+    protected static SessionId recognisedSession(NoteReaderActivity app, int id) {
+        SessionId session = new SessionId(id, app.getCacheDir());
+        writeTiff(session.getTiffFile(), 1);
+        NoteReaderApp.getInstance2().recognize(session.getTiffFile().getPath(), session.getEnfFile().getPath(),
+                session.getMusicXmlFile().getPath(), session.getMidiFile().getPath(), new ProgressListener() {
+                    public void onMessage(String caption) {
+                    }
+
+                    public void onPosition(int pos) {
+                    }
+                });
+        return session;
     }
 
     /** The page on top of the back stack, as the bottom bar finds it. */

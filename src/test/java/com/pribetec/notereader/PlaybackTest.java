@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.pribetec.smartscore.ProgressListener;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -26,7 +24,7 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void playPauseStopSeekAndTempoThroughTheControls() throws Exception {
         NoteReaderActivity app = startApp();
-        showFromAbout(app, recognisedSession(app));
+        showFromAbout(app, recognisedSession(app, 1));
         PlaybackService service = service(app);
         assertEquals(PlayerState.STOPPED, service.getState());
         assertEquals("120", ((TextView) app.findViewById(R.id.playback_tempo_value)).getText().toString());
@@ -78,21 +76,6 @@ public class PlaybackTest extends AppTestBase {
         for (int id : new int[] {R.id.playback_play, R.id.playback_stop, R.id.playback_progress, R.id.playback_tempo_bar}) {
             assertFalse(app.findViewById(id).isEnabled());
         }
-    }
-
-    /** A session of one recognised page: one 4/4 measure, two seconds at its own 120 beats a minute. */
-    private static SessionId recognisedSession(NoteReaderActivity app) {
-        SessionId session = new SessionId(1, app.getCacheDir());
-        writeTiff(session.getTiffFile(), 1);
-        NoteReaderApp.getInstance2().recognize(session.getTiffFile().getPath(), session.getEnfFile().getPath(),
-                session.getMusicXmlFile().getPath(), session.getMidiFile().getPath(), new ProgressListener() {
-                    public void onMessage(String caption) {
-                    }
-
-                    public void onPosition(int pos) {
-                    }
-                });
-        return session;
     }
 
     /** The about page offers play once a session is selected. */
