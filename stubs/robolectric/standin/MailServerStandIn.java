@@ -21,9 +21,9 @@ public class MailServerStandIn {
     public MailServerStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getRawQuery());
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
+            requests.add(exchange.getRequestURI().getRawQuery());
         });
         server.start();
     }

@@ -2,6 +2,7 @@ package com.pribetec.notereader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,13 @@ import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.inapp.billing.service.BillingService;
 import com.pribetec.smartscore.AccessMode;
 import com.pribetec.smartscore.TiffImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -74,6 +77,35 @@ public class RecognitionTest extends AppTestBase {
         assertTrue(top(activity) instanceof WelcomeFragment);
         assertNull(activity.selectedSession);
         assertTrue(SessionStore.getInstance(activity).readSessions().isEmpty());
+    }
+
+    @Test
+    public void onlyTheLatestSessionIsKeptWhileLockedAndAllOnceUnlocked() throws Exception {
+        NoteReaderActivity activity = startApp();
+        File tiff = writeTiff(new File(Environment.getExternalStorageDirectory(), "page.tiff"), 1);
+        SessionId first = recognise(activity, tiff);
+        SessionId second = recognise(activity, tiff);
+        assertFalse(first.getTiffFile().exists());
+        assertEquals(Collections.singletonList(second), SessionStore.getInstance(activity).readSessions());
+        assertEquals(StoragePaths.getInstance(activity).getDefaultFolder(), second.getFile());
+
+        new BillingService(activity).recordPurchase("inapp", "com.pribetec.notereader.unlock");
+        activity.getBillingFragment().refreshUnlockState();
+        waitUntil(() -> Boolean.TRUE.equals(activity.getBillingFragment().isUnlocked()));
+        SessionId third = recognise(activity, tiff);
+        assertEquals(Arrays.asList(second, third), SessionStore.getInstance(activity).readSessions());
+        assertEquals(StoragePaths.getInstance(activity).getUnlockedFolder(), third.getFile());
+    }
+
+    private SessionId recognise(NoteReaderActivity activity, File tiff) throws Exception {
+        SessionId before = activity.selectedSession;
+        activity.returnToStart();
+        idle();
+        activity.findViewById(R.id.welcome_load_tiff).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("file_path", tiff.getPath()));
+        waitUntil(() -> activity.selectedSession != null && !activity.selectedSession.equals(before));
+        return activity.selectedSession;
     }
 
     @Test
