@@ -64,13 +64,22 @@ public class PlaybackService extends Fragment implements MediaPlayer.OnCompletio
     }
 
     /**
+     * Microseconds per beat of the tempo event (FF 51 03) at index i, or -1 when none starts there.
+     */
+    private static int tempoAt(byte[] midi, int i) {
+        if (i + 5 < midi.length && (midi[i] & 0xff) == 0xff && midi[i + 1] == 0x51 && midi[i + 2] == 3) {
+            return (midi[i + 3] & 0xff) << 16 | (midi[i + 4] & 0xff) << 8 | (midi[i + 5] & 0xff);
+        }
+        return -1;
+    }
+
+    /**
      * Beats per minute of the file's first tempo event, 120 without one.
      */
-    static int readTempo(byte[] midi) {
-        for (int i = 0; i + 5 < midi.length; i++) {
-            if ((midi[i] & 0xff) == 0xff && midi[i + 1] == 0x51 && midi[i + 2] == 3) {
-                int microsPerBeat = (midi[i + 3] & 0xff) << 16 | (midi[i + 4] & 0xff) << 8 | (midi[i + 5] & 0xff);
-                return Math.round(60000000f / microsPerBeat);
+    private static int readTempo(byte[] midi) {
+        for (int i = 0; i < midi.length; i++) {
+            if (tempoAt(midi, i) > 0) {
+                return Math.round(60000000f / tempoAt(midi, i));
             }
         }
         return 120;
@@ -81,10 +90,9 @@ public class PlaybackService extends Fragment implements MediaPlayer.OnCompletio
      */
     private void load(int position) throws Exception {
         byte[] copy = midi.clone();
-        for (int i = 0; i + 5 < copy.length; i++) {
-            if ((copy[i] & 0xff) == 0xff && copy[i + 1] == 0x51 && copy[i + 2] == 3) {
-                long micros = ((copy[i + 3] & 0xff) << 16 | (copy[i + 4] & 0xff) << 8 | (copy[i + 5] & 0xff))
-                        * (long) fileTempo / tempo;
+        for (int i = 0; i < copy.length; i++) {
+            if (tempoAt(copy, i) > 0) {
+                long micros = tempoAt(copy, i) * (long) fileTempo / tempo;
                 copy[i + 3] = (byte) (micros >> 16);
                 copy[i + 4] = (byte) (micros >> 8);
                 copy[i + 5] = (byte) micros;

@@ -63,8 +63,7 @@ public class CrashTest extends AppTestBase {
         assertFalse(request.getBooleanExtra(FileChooserActivity.EXTRA_IS_OPEN_FILE, true));
         File existing = new File(Environment.getExternalStorageDirectory(), "kept.tiff");
         existing.createNewFile();
-        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class,
-                request.putExtra(FileChooserActivity.EXTRA_DIRECTORY_PATH, existing.getParent())).setup().get();
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, request).setup().get();
 
         EditText name = (EditText) chooser.findViewById(R.id.file_chooser_file_name);
         name.setText("kept.tiff");
