@@ -135,6 +135,7 @@ public class PlaybackService extends Fragment implements MediaPlayer.OnCompletio
     }
 
     public void release() {
+        // A released player can't play again.
         player.release();
         state = PlayerState.FAILURE;
     }
