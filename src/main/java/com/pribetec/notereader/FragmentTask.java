@@ -47,8 +47,6 @@ public abstract class FragmentTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void arg0) {
-        // The result is cast to Void, so subclasses must return null from the background step or
-        // the cast throws.
         removeTaggedFragment(arg0);
     }
 
