@@ -50,7 +50,7 @@ class ImageSaveTask extends FragmentTask
 		// Create file for color image
 		colorFile = ds.createTempFile(fileName + ".tiff");
 		// Create file for gray image
-		grayFile = ds.createTempFile(grayName + ".tiff");
+		grayFile = ds.createTempFile(grayName);
 		try {
 			// Decode the image
 			Bitmap image = CameraFragment.decodeImage(imageData);

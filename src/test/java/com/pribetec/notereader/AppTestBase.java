@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.pribetec.smartscore.AccessMode;
@@ -13,9 +15,12 @@ import com.pribetec.smartscore.ProgressListener;
 import com.pribetec.smartscore.SmartScore;
 import com.pribetec.smartscore.TiffImage;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +119,34 @@ public abstract class AppTestBase {
     protected static Fragment top(NoteReaderActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
         return fm.findFragmentByTag(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName());
+    }
+
+    /** Points the camera stand-in at a page: a JPEG, white above and black below. */
+    protected static void pointTheCameraAtAPage() throws Exception {
+        BufferedImage page = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        page.getGraphics().setColor(java.awt.Color.WHITE);
+        page.getGraphics().fillRect(0, 0, 64, 24);
+        File jpeg = new File(Environment.getExternalStorageDirectory(), "page.jpg");
+        jpeg.getParentFile().mkdirs();
+        ImageIO.write(page, "jpg", jpeg);
+        System.setProperty("camera.jpeg", jpeg.getPath());
+    }
+
+    protected static CameraFragment openedCamera(CameraActivity camera) throws Exception {
+        CameraFragment fragment = (CameraFragment) fragment(camera, "CameraFragment");
+        waitUntil(() -> fragment.camera != null && !fragment.asyncTaskRunning);
+        return fragment;
+    }
+
+    /** Pulls the trigger and waits until the saved picture is previewed. */
+    protected static void takePicture(CameraActivity camera) throws Exception {
+        openedCamera(camera);
+        camera.findViewById(R.id.camera_trigger).performClick();
+        waitUntil(() -> fragment(camera, "PreviewFragment") != null);
+        idle();
+    }
+
+    protected static Object fragment(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

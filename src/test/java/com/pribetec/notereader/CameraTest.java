@@ -8,15 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,14 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 public class CameraTest extends AppTestBase {
 
     @Before
-    public void pointTheCameraAtAPage() throws Exception {
-        BufferedImage page = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        page.getGraphics().setColor(Color.WHITE);
-        page.getGraphics().fillRect(0, 0, 64, 24);
-        File jpeg = new File(Environment.getExternalStorageDirectory(), "page.jpg");
-        jpeg.getParentFile().mkdirs();
-        ImageIO.write(page, "jpg", jpeg);
-        System.setProperty("camera.jpeg", jpeg.getPath());
+    public void pointTheCamera() throws Exception {
+        pointTheCameraAtAPage();
     }
 
     @Test
@@ -96,23 +83,5 @@ public class CameraTest extends AppTestBase {
         CameraFragment next = openedCamera(Robolectric.buildActivity(CameraActivity.class).setup().get());
         assertFalse(next.flashOn);
         assertEquals("off", next.camera.getParameters().getFlashMode());
-    }
-
-    private static CameraFragment openedCamera(CameraActivity camera) throws Exception {
-        CameraFragment fragment = (CameraFragment) fragment(camera, "CameraFragment");
-        waitUntil(() -> fragment.camera != null && !fragment.asyncTaskRunning);
-        return fragment;
-    }
-
-    /** Pulls the trigger and waits until the saved picture is previewed. */
-    private static void takePicture(CameraActivity camera) throws Exception {
-        openedCamera(camera);
-        camera.findViewById(R.id.camera_trigger).performClick();
-        waitUntil(() -> fragment(camera, "PreviewFragment") != null);
-        idle();
-    }
-
-    private static Object fragment(FragmentActivity activity, String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

@@ -21,29 +21,44 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest extends AppTestBase {
-    private File photo;
-    private File leftover;
+    private ActivityController<NoteReaderActivity> died;
 
+    /** Two pictures are taken, then the run dies before the camera is finished. */
     @Before
-    public void leavePhotosFromAnEarlierRun() throws Exception {
-        File temp = TempFileManager.getTempDirectory(RuntimeEnvironment.getApplication());
-        photo = writeTiff(new File(temp, "1700000000000.tiff"), 1);
-        leftover = new File(temp, "1700000000000");
-        leftover.createNewFile();
+    public void takeTwoPicturesInARunThatDies() throws Exception {
+        pointTheCameraAtAPage();
+        died = Robolectric.buildActivity(NoteReaderActivity.class).setup();
+        idle();
+        died.get().findViewById(R.id.welcome_capture).performClick();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(died.get()).getNextStartedActivity()).setup().get();
+        takePicture(camera);
+        camera.findViewById(R.id.preview_camera).performClick();
+        idle();
+        takePicture(camera);
+    }
+
+    /** The next start, while the activities of the run that died go without running their ends. */
+    private NoteReaderActivity startAgain() {
+        NoteReaderActivity app = startApp();
+        died.pause().stop().destroy();
+        return app;
     }
 
     @Test
     public void pendingPhotosAreOfferedAtStartAndDeleteAllRemovesThem() throws Exception {
-        NoteReaderActivity app = startApp();
-        assertFalse(leftover.exists());
+        NoteReaderActivity app = startAgain();
+        File[] photos = TempFileManager.listTempFiles(app);
+        assertEquals(2, photos.length);
+        for (File photo : photos) assertTrue(photo.getName().endsWith(".tiff"));
         CrashActivity crash = crashActivity(app);
-        assertEquals(app.getString(R.string.crash_photos, 1),
+        assertEquals(app.getString(R.string.crash_photos, 2),
                 ((TextView) crash.findViewById(R.id.crash_photos)).getText().toString());
 
         crash.findViewById(R.id.crash_delete_all).performClick();
@@ -56,8 +71,9 @@ public class CrashTest extends AppTestBase {
 
     @Test
     public void savingOverAnExistingFileAsksFirst() throws Exception {
-        NoteReaderActivity app = startApp();
+        NoteReaderActivity app = startAgain();
         CrashActivity crash = crashActivity(app);
+        File photo = new File((String) crash.pendingPaths.get(0));
         crash.findViewById(R.id.crash_save).performClick();
         Intent request = shadowOf(crash).getNextStartedActivity();
         assertFalse(request.getBooleanExtra(FileChooserActivity.EXTRA_IS_OPEN_FILE, true));
@@ -76,9 +92,12 @@ public class CrashTest extends AppTestBase {
         assertTrue(chooser.isFinishing());
 
         shadowOf(crash).receiveResult(request, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        waitUntil(crash::isFinishing);
+        waitUntil(() -> crash.findViewById(R.id.crash_save).isEnabled());
         assertFalse(photo.exists());
         assertEquals(1, pageCount(existing));
+        assertEquals(app.getString(R.string.crash_photos, 1),
+                ((TextView) crash.findViewById(R.id.crash_photos)).getText().toString());
+        assertFalse(crash.isFinishing());
     }
 
     private static CrashActivity crashActivity(NoteReaderActivity app) {

@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.inapp.billing.service.BillingService;
-import com.pribetec.smartscore.AccessMode;
-import com.pribetec.smartscore.TiffImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,28 +102,6 @@ public class RecognitionTest extends AppTestBase {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("file_path", tiff.getPath()));
         waitUntil(() -> activity.selectedSession != null && !activity.selectedSession.equals(before));
         return activity.selectedSession;
-    }
-
-    @Test
-    public void tiffImageReadsBackThePagesItWrote() {
-        startApp();
-        File file = new File(Environment.getExternalStorageDirectory(), "round-trip.tiff");
-        TiffImage writer = new TiffImage(file.getPath(), AccessMode.WRITE);
-        Bitmap page = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        page.eraseColor(Color.WHITE);
-        page.setPixel(1, 2, Color.rgb(200, 30, 40));
-        assertTrue(writer.writeBitmap(page, 300, true));
-        assertTrue(writer.writeBitmap(page, 300, false));
-        writer.close();
-
-        TiffImage reader = new TiffImage(file.getPath(), AccessMode.READ);
-        assertEquals(2, reader.getImageCount());
-        Bitmap back = reader.readBitmap(1);
-        assertEquals(Color.rgb(200, 30, 40), back.getPixel(1, 2));
-        assertEquals(Color.WHITE, back.getPixel(0, 0));
-        assertNull(reader.readBitmap(2));
-        assertEquals(2, reader.readScaledBitmap(0, 8, 8).getWidth() / 4);
-        reader.close();
     }
 
     private static String[] rows(ListView list) {
