@@ -102,7 +102,12 @@ public class NoteReaderActivity extends FragmentActivity implements WelcomeListe
         showFragment(UpgradeFragment.newInstance(this), "UpgradeFragment", false);
     }
 
+    /**
+     * A recognition page that has ended in the session leaves the back stack, so Back does not run
+     * it again.
+     */
     void showSession() {
+        getSupportFragmentManager().popBackStackImmediate("RecognitionFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showFragment(PlaybackFragment.newInstance(this, selectedSession.getMidiFile()), "PlaybackFragment", false);
     }
 

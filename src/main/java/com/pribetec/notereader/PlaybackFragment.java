@@ -169,13 +169,15 @@ public class PlaybackFragment extends Fragment implements
 		}
 	}
 
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
+	/**
+	 * Runs each time the page's view is created: a page that comes back from the back stack gets
+	 * a new service, since the old one was released when the page left.
+	 */
+	private void createPlaybackService(Activity activity) {
 		FragmentManager fm = ((FragmentActivity)activity).getSupportFragmentManager();
 		Fragment playback = fm.findFragmentByTag(PlaybackService.class.getName());
-		// Created only once; when the activity is re-created, the existing service is found by tag
-		// and playback continues.
+		// Created only when none is there; when the activity is re-created, the existing service is
+		// found by tag and playback continues.
 		if (playback == null) { // fragment is not present - create it now.
 			String midiPath = getArguments().getString("midi_path");
 			playback = PlaybackService.newInstance(getActivity(), midiPath, "PlaybackFragment");
@@ -189,7 +191,7 @@ public class PlaybackFragment extends Fragment implements
 	public void onViewCreated(View root, Bundle savedInstanceState) {
 		// Find the MIDI file name provided at this fragment's construction.
 		Bundle args;
-		// Saved state wins over arguments, since e stores midi_path under the same key.
+		// Saved state wins over arguments, since onSaveInstanceState stores midi_path under the same key.
 		if (savedInstanceState == null)
 			args = getArguments();
 		else
@@ -213,6 +215,8 @@ public class PlaybackFragment extends Fragment implements
 		// Configure audio stop button.
 		stopButton = (Button) root.findViewById(R.id.playback_stop);
 		stopButton.setOnClickListener(new StopClickListener(this));
+
+		createPlaybackService(getActivity());
 	}
 
 	@Override

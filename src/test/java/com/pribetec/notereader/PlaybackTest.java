@@ -78,6 +78,19 @@ public class PlaybackTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aPlaybackPageThatComesBackFromHelpPlaysAgain() throws Exception {
+        NoteReaderActivity app = startApp();
+        showFromAbout(app, recognisedSession(app, 1));
+        app.findViewById(R.id.help).performClick();
+        idle();
+        app.findViewById(R.id.tips_ok).performClick();
+        idle();
+        assertTrue(top(app) instanceof PlaybackFragment);
+        app.findViewById(R.id.playback_play).performClick();
+        assertEquals(PlayerState.PLAYING, service(app).getState());
+    }
+
     /** The about page offers play once a session is selected. */
     private static void showFromAbout(NoteReaderActivity app, SessionId session) {
         app.selectedSession = session;

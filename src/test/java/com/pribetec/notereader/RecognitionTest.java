@@ -93,6 +93,20 @@ public class RecognitionTest extends AppTestBase {
         assertEquals(StoragePaths.getInstance(activity).getUnlockedFolder(), third.getFile());
     }
 
+    @Test
+    public void backFromTheShownSessionGoesToTheWelcomePageWithoutRecognisingAgain() throws Exception {
+        NoteReaderActivity activity = startApp();
+        SessionId session = recognise(activity, writeTiff(new File(Environment.getExternalStorageDirectory(), "page.tiff"), 1));
+        idle();
+        assertTrue(top(activity) instanceof PlaybackFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(top(activity) instanceof WelcomeFragment);
+        assertNull(RecognitionController.getInstance());
+        assertEquals(Collections.singletonList(session), SessionStore.getInstance(activity).readSessions());
+        assertTrue(session.getTiffFile().exists() && session.getMidiFile().exists());
+    }
+
     private SessionId recognise(NoteReaderActivity activity, File tiff) throws Exception {
         SessionId before = activity.selectedSession;
         activity.returnToStart();
