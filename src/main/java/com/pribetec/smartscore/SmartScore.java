@@ -178,9 +178,9 @@ public abstract class SmartScore
     byte[] data = null;
     AssetManager assetManager = context.getResources( ).getAssets( );
 
-    try
+    // The stream is closed whether the read succeeds or fails.
+    try (InputStream inputStream = assetManager.open(fileName))
     {
-      InputStream inputStream = assetManager.open(fileName);
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream( );
       byte buf[] = new byte[16384];
       int len;

@@ -108,6 +108,9 @@ public class TiffImage
    */
   public boolean open(String path, AccessMode mode)
   {
+    // A file that is still open is closed first, so its handle is not lost.
+    if (handle != 0)
+      close( );
     // The native side takes 0 for READ and 1 for WRITE.
     handle = openImage(path, mode == AccessMode.READ ? 0 : 1);
     
