@@ -66,8 +66,15 @@ public class CameraFragment extends Fragment {
                 int wi = surfaceView.getWidth();
                 int he = surfaceView.getHeight();
                 Camera.Parameters parameters = camera.getParameters();
-                // The preview size is taken straight from the surface size in pixels.
-                parameters.setPreviewSize(wi, he);
+                // The camera takes only a preview size it supports: the one nearest the surface's
+                // size in pixels.
+                Camera.Size size = parameters.getSupportedPreviewSizes().get(0);
+                for (Camera.Size option : parameters.getSupportedPreviewSizes()) {
+                    if (Math.abs(option.width * option.height - wi * he) < Math.abs(size.width * size.height - wi * he)) {
+                        size = option;
+                    }
+                }
+                parameters.setPreviewSize(size.width, size.height);
                 camera.setParameters(parameters);
                 int rotation = getDisplayRotation();
                 camera.setDisplayOrientation(rotation);
@@ -123,13 +130,17 @@ public class CameraFragment extends Fragment {
     }
 
     /**
-     * Does nothing without a camera. The parameters are read, changed and written back as a whole.
+     * Does nothing without a camera, or with one that lacks the mode (a camera without a flash has
+     * none). The parameters are read, changed and written back as a whole.
      */
     void setFlash(boolean isFlash) {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(isFlash ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
-            camera.setParameters(parameters);
+            String mode = isFlash ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF;
+            if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(mode)) {
+                parameters.setFlashMode(mode);
+                camera.setParameters(parameters);
+            }
         }
     }
 
@@ -191,9 +202,11 @@ public class CameraFragment extends Fragment {
         }
         if (savedInstanceState != null) {
             imageAvailable = savedInstanceState.getBoolean("image_available");
-            // Restoring the busy flag keeps the buttons disabled and stops openCamera from running
-            // while a task is still marked running.
-            asyncTaskRunning = savedInstanceState.getBoolean("async_task_in_progress");
+            // Only a save outlives recreation, in its retained task fragment, and it clears the flag
+            // when done; an open ends with the old fragment. So the busy flag is restored only
+            // while the save's fragment is there, and otherwise openCamera runs below.
+            asyncTaskRunning = savedInstanceState.getBoolean("async_task_in_progress")
+                    && getActivity().getSupportFragmentManager().findFragmentByTag("AsyncProcessImage") != null;
         }
         // Flash defaults to on when nothing is stored.
         SharedPreferences prefs = getActivity().getSharedPreferences("camera_fragment", Context.MODE_PRIVATE);
@@ -218,7 +231,8 @@ public class CameraFragment extends Fragment {
 
     /**
      * A null imageFile means the capture failed. In either case the dialog is dismissed and the
-     * busy flag cleared.
+     * busy flag cleared. After a failed save the camera stays in use, and it opens here if the
+     * fragment was recreated while saving.
      */
     public void onImageCaptured(File imageFile, File previewFile) {
         if (imageFile != null) {
@@ -230,6 +244,9 @@ public class CameraFragment extends Fragment {
         DialogHelper.dismiss(getActivity());
         asyncTaskRunning = false;
         updateButtons();
+        if (imageFile == null) {
+            openCamera();
+        }
     }
 
     // Keeps the capture state across recreation.

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 
 /*
  * Task for saving single file.
@@ -15,6 +16,8 @@ class CrashSaveTask extends AsyncTask<Void, Void, Void>
 	final CrashActivity activity;
 	// The path to save the file to
 	private String targetPath;
+	// Whether the file reached the target path
+	private boolean saved;
 	
 	/*
 	 * Create the rename task
@@ -31,8 +34,25 @@ class CrashSaveTask extends AsyncTask<Void, Void, Void>
 	protected Void renameFile(Void... params)
 	{
 		// Take the next pending file and move it to the target path
-		File file = new File((String) activity.pendingPaths.remove(0));
-		file.renameTo(new File(targetPath));
+		File file = new File((String) activity.pendingPaths.get(0));
+		File target = new File(targetPath);
+		saved = file.renameTo(target);
+		// A target on another storage volume can't be renamed to, so the file is copied there
+		if (!saved)
+		{
+			try
+			{
+				FileUtils.copyFile(file, target);
+				saved = true;
+				file.delete();
+			}
+			catch (IOException e)
+			{
+			}
+		}
+		// A file that could not be saved stays pending
+		if (saved)
+			activity.pendingPaths.remove(0);
 		return null;
 	}
 	
@@ -42,7 +62,7 @@ class CrashSaveTask extends AsyncTask<Void, Void, Void>
 	protected void onRenameFinished(Void result)
 	{
 		// Show toast about the result
-		Toast.makeText(activity, R.string.crash_saved, Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, saved ? R.string.crash_saved : R.string.crash_save_failed, Toast.LENGTH_LONG).show();
 		if (activity.pendingPaths.isEmpty())
 		{
 			// Send result back to the application

@@ -26,15 +26,17 @@ class EmailOkClickListener implements DialogInterface.OnClickListener
 	{
 		// Get the email address from user
 		String address = fragment.emailInput.getText().toString();
-		int messageId = R.string.more_email_not_valid;
 		// Verify that a valid email address was entered
 		if (EmailDialogFragment.isValidEmail(address))
 		{
+			// The notice of success or failure follows once the server has answered
 			fragment.sendEmail(address);
-			messageId = R.string.email_email_sent_success;
 		}
-		// Show toast with error message or notice of success
-		Toast.makeText(fragment.getActivity(), messageId, Toast.LENGTH_LONG).show();
+		else
+		{
+			// Show toast with error message
+			Toast.makeText(fragment.getActivity(), R.string.more_email_not_valid, Toast.LENGTH_LONG).show();
+		}
 		// Close self
 		fragment.dismissDialog();
 	}

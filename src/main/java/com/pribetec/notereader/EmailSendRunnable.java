@@ -1,5 +1,7 @@
 package com.pribetec.notereader;
 
+import android.app.Activity;
+
 import java.net.URI;
 import java.net.URL;
 
@@ -11,6 +13,8 @@ class EmailSendRunnable implements Runnable
 	// The fragment holding the request details
 	final EmailDialogFragment fragment;
 	private final String email;	
+	// The activity that tells the result; the dialog has left it by then
+	private final Activity activity;
 	
 	/*
 	 * Create an email sending runnable
@@ -19,11 +23,13 @@ class EmailSendRunnable implements Runnable
 	{
 		fragment = emailDialogFragment;
     	this.email = address;
+		activity = emailDialogFragment.getActivity();
 	}
 
 	@Override
 	public void run()
 	{
+		int messageId = R.string.email_email_sent_failure;
 		try
 		{
 			String address = email;
@@ -36,11 +42,15 @@ class EmailSendRunnable implements Runnable
 					url2.getQuery(), url2.getRef());
 			org.apache.http.impl.client.DefaultHttpClient httpclient2 = new org.apache.http.impl.client.DefaultHttpClient();
 			org.apache.http.client.methods.HttpGet get2 = new org.apache.http.client.methods.HttpGet(uri2);
-			httpclient2.execute(get2);
+			// Only a server that takes the request answers 200
+			if (httpclient2.execute(get2).getStatusLine().getStatusCode() == 200)
+				messageId = R.string.email_email_sent_success;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
+		// Show toast with notice of success or failure
+		activity.runOnUiThread(new EmailResultRunnable(activity, messageId));
 	}
 }

@@ -24,18 +24,17 @@ public class FileUtils {
     }
 
     /**
-     * Copies in 1024-byte chunks, overwriting the target file.
+     * Copies in 1024-byte chunks, overwriting the target file. Both streams are closed, also when
+     * the copy fails.
      */
     public static void copyFile(File from, File to) throws IOException {
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**

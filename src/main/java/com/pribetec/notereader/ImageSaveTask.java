@@ -51,11 +51,12 @@ class ImageSaveTask extends FragmentTask
 		colorFile = ds.createTempFile(fileName + ".tiff");
 		// Create file for gray image
 		grayFile = ds.createTempFile(grayName);
+		TiffImage tiff = null;
 		try {
 			// Decode the image
 			Bitmap image = CameraFragment.decodeImage(imageData);
 			// Save full color version
-        	TiffImage tiff = new TiffImage(colorFile.getAbsolutePath(), AccessMode.WRITE);
+        	tiff = new TiffImage(colorFile.getAbsolutePath(), AccessMode.WRITE);
 			tiff.writeBitmap(image, quality, true);
 			tiff.close();
 			// Save gray version
@@ -63,6 +64,8 @@ class ImageSaveTask extends FragmentTask
 			tiff.writeBitmap(image, quality, false);
 			tiff.close();
 		} catch (Throwable e) {
+			// The image being written is closed; closing one that is closed already does nothing
+			if (tiff != null) tiff.close();
 			colorFile = null;
 			grayFile = null;
 		}

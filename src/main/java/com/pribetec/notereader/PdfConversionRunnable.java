@@ -25,14 +25,21 @@ class PdfConversionRunnable implements Runnable {
 
   /**
    * Runs on the conversion looper thread. Binding the service only starts the import;
-   * PdfConversionCallback releases the barrier later, not this method.
+   * PdfConversionCallback releases the barrier later, or at once if the PDF cannot be copied.
    */
   public void run() {
     Context context = this.app.getContext();
     // The target path is read through the weak reference at this moment; on failure the callback
     // clears that same reference.
-    PdfImportConnection connection = new PdfImportConnection(this.pdfUri,
-            (String) this.pathRef.get(), context, new PdfConversionCallback(this, this.pathRef, this.barrier, this.thread));
+    PdfConversionCallback callback = new PdfConversionCallback(this, this.pathRef, this.barrier, this.thread);
+    PdfImportConnection connection;
+    try {
+      connection = new PdfImportConnection(this.pdfUri, (String) this.pathRef.get(), context, callback);
+    } catch (RuntimeException e) {
+      // The PDF could not be copied: the import fails at once, which releases the waiting thread.
+      callback.onImportFinished(false);
+      return;
+    }
     connection.bindPdfService();
   }
 }

@@ -29,16 +29,16 @@ public class RecognitionController implements ProgressListener {
     /**
      * Written on the recognition thread and read from the UI poll through the getters.
      */
-    private int progress;
-    private String statusMessage;
+    private volatile int progress;
+    private volatile String statusMessage;
     private SessionId session;
     private boolean singleSource;
     private BillingFragment listener;
     /**
      * Set by RecognitionRunnable once runRecognition returns or throws, which is why it is
-     * package-private.
+     * package-private. Being volatile, it also shows the UI the session written before it.
      */
-    boolean done;
+    volatile boolean done;
 
     /**
      * Constructor for a recognition copying and converting a tiff file into the session.

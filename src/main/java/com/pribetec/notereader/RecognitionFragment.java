@@ -94,9 +94,9 @@ public class RecognitionFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.recognition_progress);
         messageView = (TextView) view.findViewById(R.id.recognition_message);
 
-        // Runs only on first creation; after a restore the earlier controller is left running and
-        // only polling resumes.
-        if (null == savedInstanceState) {
+        // Runs on first creation, and after a restore that finds no controller, as when the process
+        // ended; otherwise the earlier controller is left running and only polling resumes.
+        if (null == savedInstanceState || null == RecognitionController.getInstance()) {
             // start the recognition.
             startRecognitionIfNeeded();
         }

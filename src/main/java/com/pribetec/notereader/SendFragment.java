@@ -97,11 +97,11 @@ public class SendFragment extends Fragment {
         send.setEnabled(false);
 
         filenameField = (EditText) view.findViewById(R.id.send_filename);
+        // The watcher is added before setText, so filling in the stored name enables send.
+        filenameField.addTextChangedListener(new SendFilenameWatcher(this, send));
         if (!TextUtils.isEmpty(sessionName)) {
             filenameField.setText(sessionName);
         }
-        // The watcher is added after setText, so filling in the stored name does not fire it.
-        filenameField.addTextChangedListener(new SendFilenameWatcher(this, send));
 
         tiffBox = (CheckBox) view.findViewById(R.id.send_tiff);
         enfBox = (CheckBox) view.findViewById(R.id.send_enf);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 
 import java.util.ArrayList;
 
@@ -83,5 +84,26 @@ public class CameraTest extends AppTestBase {
         CameraFragment next = openedCamera(Robolectric.buildActivity(CameraActivity.class).setup().get());
         assertFalse(next.flashOn);
         assertEquals("off", next.camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void theCameraIsSetOnlyToSizesAndFlashModesItSupports() throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        Camera.Parameters parameters = openedCamera(camera).camera.getParameters();
+        assertTrue(parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize()));
+
+        shadowOf(parameters).setSupportedFlashModes(); // a camera without a flash
+        String flashMode = parameters.getFlashMode();
+        camera.findViewById(R.id.camera_flash).performClick();
+        assertEquals(flashMode, parameters.getFlashMode());
+    }
+
+    @Test
+    public void aCameraPageRecreatedWhileTheCameraOpensOpensIt() throws Exception {
+        ActivityController<CameraActivity> page = Robolectric.buildActivity(CameraActivity.class).setup();
+        openedCamera(page.get()).asyncTaskRunning = true; // as while CameraOpenTask runs
+        page.recreate();
+        openedCamera(page.get());
+        assertTrue(page.get().findViewById(R.id.camera_trigger).isEnabled());
     }
 }

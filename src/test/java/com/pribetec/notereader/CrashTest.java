@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest extends AppTestBase {
@@ -98,6 +99,25 @@ public class CrashTest extends AppTestBase {
         assertEquals(app.getString(R.string.crash_photos, 1),
                 ((TextView) crash.findViewById(R.id.crash_photos)).getText().toString());
         assertFalse(crash.isFinishing());
+    }
+
+    @Test
+    public void aPhotoSavedOnAnotherStorageVolumeIsMovedThere() throws Exception {
+        NoteReaderActivity app = startAgain();
+        CrashActivity crash = crashActivity(app);
+        File photo = new File((String) crash.pendingPaths.get(0));
+        File elsewhere = new File("/dev/shm", "moved.tiff"); // a tmpfs: a rename from the app's files fails
+        crash.findViewById(R.id.crash_save).performClick();
+        shadowOf(crash).receiveResult(shadowOf(crash).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(FileChooserActivity.EXTRA_FILE_PATH, elsewhere.getPath()));
+        try {
+            waitUntil(() -> crash.findViewById(R.id.crash_save).isEnabled());
+            assertEquals(app.getString(R.string.crash_saved), ShadowToast.getTextOfLatestToast());
+            assertFalse(photo.exists());
+            assertEquals(1, pageCount(elsewhere));
+        } finally {
+            elsewhere.delete();
+        }
     }
 
     private static CrashActivity crashActivity(NoteReaderActivity app) {

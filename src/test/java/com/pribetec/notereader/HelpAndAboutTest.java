@@ -33,9 +33,13 @@ public class HelpAndAboutTest extends AppTestBase {
             askByEmail(app, "not an address");
             assertEquals(app.getString(R.string.more_email_not_valid), ShadowToast.getTextOfLatestToast());
             askByEmail(app, "player@example.org");
-            assertEquals(app.getString(R.string.email_email_sent_success), ShadowToast.getTextOfLatestToast());
+            waitUntil(() -> app.getString(R.string.email_email_sent_success).equals(ShadowToast.getTextOfLatestToast()));
             waitUntil(() -> !mailServer.requests.isEmpty());
             assertEquals(Collections.singletonList("email=player@example.org&message=2&unlocked=0"), mailServer.requests);
+
+            mailServer.stop();
+            askByEmail(app, "player@example.org");
+            waitUntil(() -> app.getString(R.string.email_email_sent_failure).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             mailServer.stop();
         }

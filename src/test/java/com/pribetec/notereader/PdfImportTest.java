@@ -70,17 +70,22 @@ public class PdfImportTest extends AppTestBase {
     }
 
     @Test
-    public void aFileThatIsNotAPdfEndsInTheFailureMessage() throws Exception {
+    public void aFileThatIsNotAPdfOrCannotBeReadEndsInTheFailureMessage() throws Exception {
         File notPdf = new File(Environment.getExternalStorageDirectory(), "letter.pdf");
         try (FileOutputStream out = new FileOutputStream(notPdf)) {
             out.write("Dear reader".getBytes());
         }
-        NoteReaderActivity activity = view(Uri.fromFile(notPdf));
+        File gone = new File(notPdf.getParentFile(), "gone.pdf");
+        for (File file : new File[] {notPdf, gone}) {
+            if (controller != null) controller.pause().stop().destroy();
+            int toasts = ShadowToast.shownToastCount();
+            NoteReaderActivity activity = view(Uri.fromFile(file));
 
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        idle();
-        assertEquals(activity.getString(R.string.recognition_failure), ShadowToast.getTextOfLatestToast());
-        assertTrue(top(activity) instanceof WelcomeFragment);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            idle();
+            assertEquals(activity.getString(R.string.recognition_failure), ShadowToast.getTextOfLatestToast());
+            assertTrue(top(activity) instanceof WelcomeFragment);
+        }
     }
 
     private NoteReaderActivity view(Uri pdf) {

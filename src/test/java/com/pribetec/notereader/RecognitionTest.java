@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +107,28 @@ public class RecognitionTest extends AppTestBase {
         assertNull(RecognitionController.getInstance());
         assertEquals(Collections.singletonList(session), SessionStore.getInstance(activity).readSessions());
         assertTrue(session.getTiffFile().exists() && session.getMidiFile().exists());
+    }
+
+    @Test
+    public void aRecognitionPageRestoredAfterTheProcessEndedRecognisesAgain() throws Exception {
+        NoteReaderActivity activity = startApp();
+        File tiff = writeTiff(new File(Environment.getExternalStorageDirectory(), "page.tiff"), 2);
+        activity.findViewById(R.id.welcome_load_tiff).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("file_path", tiff.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(activity) instanceof RecognitionFragment);
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        RecognitionController ended = RecognitionController.getInstance();
+        while (!ended.isDone()) Thread.sleep(10);
+        controller.destroy();
+        clearSingletons(); // the process ends with the page stored
+
+        controller = Robolectric.buildActivity(NoteReaderActivity.class).setup(saved);
+        NoteReaderActivity restored = controller.get();
+        waitUntil(() -> top(restored) instanceof PlaybackFragment);
+        assertEquals(2, pageCount(restored.selectedSession.getTiffFile()));
     }
 
     private SessionId recognise(NoteReaderActivity activity, File tiff) throws Exception {

@@ -47,6 +47,7 @@ public class SendTest extends AppTestBase {
     public void sendStaysDisabledWhileTheNameIsBlank() {
         EditText name = (EditText) app.findViewById(R.id.send_filename);
         assertEquals("Session3", name.getText().toString());
+        assertTrue(app.findViewById(R.id.send_send).isEnabled());
         name.setText("   ");
         assertFalse(app.findViewById(R.id.send_send).isEnabled());
         name.setText("Etude");
