@@ -7,6 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AppKeyPair;
+import com.dropbox.client2.session.Session;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +22,9 @@ import java.util.List;
 public class DropboxUploadFragment extends Fragment
 {
 	// Access type to use
-	private static final com.dropbox.client2.c.n accessType = com.dropbox.client2.c.n.APP_FOLDER;
+	private static final Session.AccessType accessType = Session.AccessType.APP_FOLDER;
 	// The Dropbox API object when necessary
-	com.dropbox.client2.a_2 dropboxApi;
+	DropboxAPI<AndroidAuthSession> dropboxApi;
     // Set once the upload has been started
     private boolean authStarted = false;
     // Set once authentication has been requested
@@ -61,13 +66,13 @@ public class DropboxUploadFragment extends Fragment
 	{
 		if (dropboxApi == null)
 		{
-			com.dropbox.client2.c.l appKeys = new com.dropbox.client2.c.l("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
-			com.dropbox.client2.android.a_2 session = new com.dropbox.client2.android.a_2(appKeys, accessType);
-			dropboxApi = new com.dropbox.client2.a_2(session);
+			AppKeyPair appKeys = new AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
+			AndroidAuthSession session = new AndroidAuthSession(appKeys, accessType);
+			dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
 
-			if (!((com.dropbox.client2.android.a_2) dropboxApi.a()).a()) {
+			if (!dropboxApi.getSession().isLinked()) {
 				// Start the authentication flow
-				((com.dropbox.client2.android.a_2) dropboxApi.a()).a(getActivity());
+				dropboxApi.getSession().startAuthentication(getActivity());
 			}
 			else
 				// Start upload when the session is valid
@@ -86,7 +91,7 @@ public class DropboxUploadFragment extends Fragment
 			authStarted = true;
 			try
 			{
-				((com.dropbox.client2.android.a_2) dropboxApi.a()).b();
+				dropboxApi.getSession().finishAuthentication();
 			}
 			catch (IllegalStateException e)
 			{

@@ -44,7 +44,7 @@ class DropboxUploadTask extends AsyncTask<Void, Void, Boolean>
 	        	inputStream = new BufferedInputStream(
 	        			new FileInputStream(exportFile));
 	        	// Upload the file
-				activity.dropboxApi.a(fileName, inputStream, exportFile.length(), null, null);
+				activity.dropboxApi.putFile(fileName, inputStream, exportFile.length(), null, null);
 	        }
 	        catch (Throwable t)
 	        {

@@ -1,9 +1,11 @@
 /*
- * STAND-IN for the Dropbox API client, under the name its callers use. An upload copies the bytes
- * into the local folder named by the setting dropbox.folder (the app folder of the account), and is
- * refused while the session is not linked.
+ * STAND-IN for the Dropbox API client. An upload copies the bytes into the local folder named by
+ * the setting dropbox.folder (the app folder of the account), and is refused while the session is
+ * not linked.
  */
 package com.dropbox.client2;
+
+import com.dropbox.client2.session.Session;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,22 +13,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class a_2 {
-    private final com.dropbox.client2.android.a_2 session;
+public class DropboxAPI<SESS_T extends Session> {
+    private final SESS_T session;
 
-    public a_2(com.dropbox.client2.android.a_2 session) {
+    public DropboxAPI(SESS_T session) {
         this.session = session;
     }
 
-    /** The session. */
-    public com.dropbox.client2.android.a_2 a() {
+    public SESS_T getSession() {
         return session;
     }
 
     /** Uploads length bytes of the stream as the file at path. */
-    public void a(String path, InputStream stream, long length, String parentRev, Object progressListener)
+    public void putFile(String path, InputStream stream, long length, String parentRev, Object progressListener)
             throws IOException {
-        if (!session.a()) {
+        if (!session.isLinked()) {
             throw new IllegalStateException("not linked");
         }
         File folder = new File(System.getProperty("dropbox.folder", System.getProperty("java.io.tmpdir") + "/dropbox"));
