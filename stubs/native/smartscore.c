@@ -113,7 +113,7 @@ static void write_midi(FILE *f, const int *notes, int nmeasures)
   static const unsigned char head[] = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0x01, 0xE0};
   static const unsigned char start[] = {0, 0xFF, 0x51, 0x03, 0x07, 0xA1, 0x20, 0, 0xC0, 0};
   unsigned char *t = (unsigned char *) malloc(sizeof start + (size_t) nmeasures * 4 * 16 + 16);
-  unsigned char len[8] = {'M', 'T', 'r', 'k'};
+  unsigned char track_head[8] = {'M', 'T', 'r', 'k'};
   size_t n = sizeof start;
   uint32_t delta = 0;
   int i;
@@ -129,10 +129,10 @@ static void write_midi(FILE *f, const int *notes, int nmeasures)
   }
   n += put_vlq(t + n, delta);
   t[n++] = 0xFF; t[n++] = 0x2F; t[n++] = 0;
-  len[4] = (unsigned char) (n >> 24); len[5] = (unsigned char) (n >> 16);
-  len[6] = (unsigned char) (n >> 8); len[7] = (unsigned char) n;
+  track_head[4] = (unsigned char) (n >> 24); track_head[5] = (unsigned char) (n >> 16);
+  track_head[6] = (unsigned char) (n >> 8); track_head[7] = (unsigned char) n;
   fwrite(head, 1, sizeof head, f);
-  fwrite(len, 1, sizeof len, f);
+  fwrite(track_head, 1, sizeof track_head, f);
   fwrite(t, 1, n, f);
   free(t);
 }
@@ -264,7 +264,8 @@ static jobject make_bitmap(JNIEnv *env, const jint *argb, int w, int h)
   return (*env)->ExceptionCheck(env) ? NULL : bmp;
 }
 
-/* Reads a page and returns it scaled (nearest neighbour) to ow x oh; ow = 0 keeps the size. */
+/* Reads a page and returns it scaled (nearest neighbour) to fit ww x wh, keeping its ratio;
+   ww = 0 keeps the size. */
 static jobject read_bitmap(JNIEnv *env, jlong handle, int page, int ww, int wh)
 {
   TiffHandle *hd = (TiffHandle *) (intptr_t) handle;
@@ -374,9 +375,9 @@ JNIEXPORT void JNICALL Java_com_pribetec_smartscore_TiffImage_closeImage(JNIEnv 
   free(h);
 }
 
-JNIEXPORT void JNICALL Java_com_pribetec_smartscore_SmartScore_preventMethodShrinking(JNIEnv *env, jobject self, jobject jst)
+JNIEXPORT void JNICALL Java_com_pribetec_smartscore_SmartScore_preventMethodShrinking(JNIEnv *env, jobject self, jobject guard)
 {
-  (void) env; (void) self; (void) jst;
+  (void) env; (void) self; (void) guard;
 }
 
 typedef struct { JNIEnv *env; jobject self; jmethodID msg, pos; } JniCtx;

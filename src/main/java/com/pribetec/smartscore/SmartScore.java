@@ -55,8 +55,6 @@ public abstract class SmartScore
   @SuppressWarnings("rawtypes")
   public static SmartScore acquire(Context context, Class cls)
   {
-    SmartScore ss = null;
-
     // Creation and counting share one lock, so concurrent first calls create a single instance.
     synchronized (lock)
     {
@@ -84,10 +82,8 @@ public abstract class SmartScore
         instance.refCount++;
       }
 
-      ss = instance;
+      return instance;
     }
-
-    return ss;
   }
 
   /**
@@ -126,7 +122,7 @@ public abstract class SmartScore
    */
   protected abstract void shutdown( );
   private native void recognize(String imageOrPdfPath, String docOut, String exportParams, String pgOut);
-  private native void preventMethodShrinking(ShrinkGuard jst);
+  private native void preventMethodShrinking(ShrinkGuard guard);
 
   protected void setContext(Context context)
   {

@@ -26,7 +26,7 @@ public class TiffImage
   private native long openImage(String path, int mode);
   private native Bitmap readImage(long handle, int pageNb);
   private native Bitmap readImageScaledKeepRatio(long handle, int pageNb, int wantedWidth, int wantedHeight);
-  private native boolean writeImage(long handle, Bitmap bmp, int dpi, boolean ok);
+  private native boolean writeImage(long handle, Bitmap bmp, int dpi, boolean compression);
   private native void closeImage(long handle);
   private native int getNImages(long handle);
 
@@ -96,7 +96,7 @@ public class TiffImage
   public boolean writeBitmap(Bitmap bmp, int dpi, boolean compression)
   {
     // In READ mode this returns false without reaching native code.
-    return this.mode == AccessMode.WRITE ? writeImage(handle, bmp, dpi, compression) : false;
+    return this.mode == AccessMode.WRITE && writeImage(handle, bmp, dpi, compression);
   }
 
   /**
