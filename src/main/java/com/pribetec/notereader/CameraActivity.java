@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Wrapper activity to manage TIFF data.
  */
 public class CameraActivity extends FragmentActivity
-		implements RecognitionProgressListener, CameraListener {
+		implements PreviewListener, CameraListener {
 
 	// Paths to TIFF files.
 	private ArrayList tiffPaths = new ArrayList();
@@ -122,7 +122,7 @@ public class CameraActivity extends FragmentActivity
 	 * Show the preview page from the first image.
 	 */
 	@Override
-	public void resetCamera() {
+	public void showFirstPreview() {
 		// Reset the ViewPager.
 		showPreview(0);
 	}
@@ -131,7 +131,7 @@ public class CameraActivity extends FragmentActivity
 	 * Finish with Activity Result OK.
 	 */
 	@Override
-	public void releaseCamera() {
+	public void finishCapture() {
 		finishWithResult(Activity.RESULT_OK);
 	}
 

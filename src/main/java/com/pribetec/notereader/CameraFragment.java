@@ -63,21 +63,20 @@ public class CameraFragment extends Fragment {
             try {
                 SurfaceView surfaceView = (SurfaceView)getView().findViewById(R.id.camera_surface);
                 camera.setPreviewDisplay(surfaceView.getHolder());
-                int wi = surfaceView.getWidth();
-                int he = surfaceView.getHeight();
+                int surfaceWidth = surfaceView.getWidth();
+                int surfaceHeight = surfaceView.getHeight();
                 Camera.Parameters parameters = camera.getParameters();
                 // The camera takes only a preview size it supports: the one nearest the surface's
                 // size in pixels.
                 Camera.Size size = parameters.getSupportedPreviewSizes().get(0);
                 for (Camera.Size option : parameters.getSupportedPreviewSizes()) {
-                    if (Math.abs(option.width * option.height - wi * he) < Math.abs(size.width * size.height - wi * he)) {
+                    if (Math.abs(option.width * option.height - surfaceWidth * surfaceHeight) < Math.abs(size.width * size.height - surfaceWidth * surfaceHeight)) {
                         size = option;
                     }
                 }
                 parameters.setPreviewSize(size.width, size.height);
                 camera.setParameters(parameters);
-                int rotation = getDisplayRotation();
-                camera.setDisplayOrientation(rotation);
+                camera.setDisplayOrientation(getDisplayRotation());
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -152,8 +151,7 @@ public class CameraFragment extends Fragment {
     static Bitmap decodeImage(byte[] image) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, options);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(image, 0, image.length, options);
     }
 
     /**
@@ -184,8 +182,7 @@ public class CameraFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.camera, container, false);
-        return root;
+        return inflater.inflate(R.layout.camera, container, false);
     }
 
     @Override
@@ -221,7 +218,7 @@ public class CameraFragment extends Fragment {
         triggerButton.setOnClickListener(new TriggerClickListener(this));
         SurfaceView surfaceView = (SurfaceView)view.findViewById(R.id.camera_surface);
         // Before API 11 the surface must be declared as push buffers to show a camera preview.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         // With no camera yet, the buttons start disabled until the open finishes.

@@ -10,13 +10,13 @@ public interface CameraListener
 	 */
 	public boolean isPreviewShowing();
 	/*
-	 * Set the camera or reset it
+	 * Show the preview of the pictures taken, from the first
 	 */
-	public void resetCamera();
+	public void showFirstPreview();
 	/*
-	 * Release the camera while not needed
+	 * Finish taking pictures
 	 */
-	public void releaseCamera();
+	public void finishCapture();
 	/*
 	 * Apply paths for the images that were saved
 	 */

@@ -10,14 +10,14 @@ import android.os.AsyncTask;
 class CameraOpenTask extends AsyncTask<Void, Void, Void>
 {
 	// The camera fragment to open the camera at
-	final CameraFragment activity;
+	final CameraFragment fragment;
 	
 	/*
 	 * Create the open task for a camera fragment
 	 */
 	CameraOpenTask(CameraFragment fragment)
 	{
-		activity = fragment;
+		this.fragment = fragment;
 	}
 	
 	/*
@@ -25,7 +25,7 @@ class CameraOpenTask extends AsyncTask<Void, Void, Void>
 	 * Sizes with an aspect ratio between 1.25 and 1.4 (such as 4:3) are preferred,
 	 * among them the one closest to 2560x1920 pixels is chosen.
 	 */
-	private Camera.Size chooseBestPictureSize(Camera.Parameters pmeter)
+	private Camera.Size chooseBestPictureSize(Camera.Parameters parameters)
 	{
 		Camera.Size defaultSize = null;
 		Camera.Size bestSize = null;
@@ -34,7 +34,7 @@ class CameraOpenTask extends AsyncTask<Void, Void, Void>
 		int optimalSize = 2560 * 1920;
 		int size, diff;
 		// Process the options
-		for (Camera.Size option : pmeter.getSupportedPictureSizes())
+		for (Camera.Size option : parameters.getSupportedPictureSizes())
 		{
 			float ratio = (float)option.width / (float)option.height;
 			size = option.width * option.height;
@@ -71,24 +71,24 @@ class CameraOpenTask extends AsyncTask<Void, Void, Void>
 	{
 		try {
 			// Open the camera
-			activity.camera = Camera.open();
+			fragment.camera = Camera.open();
 			// Get the default parameters
-			Camera.Parameters pmeter = activity.camera.getParameters();
+			Camera.Parameters parameters = fragment.camera.getParameters();
 			// Set output format
-			pmeter.setPictureFormat(ImageFormat.JPEG);
-			pmeter.setJpegQuality(100);
+			parameters.setPictureFormat(ImageFormat.JPEG);
+			parameters.setJpegQuality(100);
 
 			// Use auto focus mode
-			pmeter.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			// Choose best picture size
-			Camera.Size size = chooseBestPictureSize(pmeter);
+			Camera.Size size = chooseBestPictureSize(parameters);
 			
 			// Set chosen picture size
-			pmeter.setPictureSize(size.width, size.height);
+			parameters.setPictureSize(size.width, size.height);
 			// Set the parameters back
-			activity.camera.setParameters(pmeter);
+			fragment.camera.setParameters(parameters);
 			// Apply flash mode
-			activity.setFlash(activity.flashOn);
+			fragment.setFlash(fragment.flashOn);
 		}
 		catch (Throwable t) {
 			ErrorLogger.logError(t, "Cannot open camera");
@@ -102,13 +102,13 @@ class CameraOpenTask extends AsyncTask<Void, Void, Void>
 	protected void onOpenFinished(Void result)
 	{
 		// Task is no longer running
-    	activity.asyncTaskRunning = false;
+    	fragment.asyncTaskRunning = false;
     	// Update button states
-    	activity.updateButtons();
+    	fragment.updateButtons();
     	// Start the preview if we are visible
-    	if (activity.callbacks.isPreviewShowing()) activity.startPreview();
+    	if (fragment.callbacks.isPreviewShowing()) fragment.startPreview();
     	// Release the camera if we are not visible
-    	else activity.releaseCamera();
+    	else fragment.releaseCamera();
 	}
 
 	/*

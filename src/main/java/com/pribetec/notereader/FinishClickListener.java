@@ -11,11 +11,11 @@ class FinishClickListener implements View.OnClickListener {
     }
 
     /**
-     * Finishing asks the host activity to release the camera.
+     * Finishing asks the host activity to finish taking pictures.
      */
     @Override
     public void onClick(View view) {
-        fragment.callbacks.releaseCamera();
+        fragment.callbacks.finishCapture();
     }
 
 }

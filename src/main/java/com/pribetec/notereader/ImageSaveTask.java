@@ -1,5 +1,6 @@
 package com.pribetec.notereader;
 
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 
 import com.pribetec.smartscore.AccessMode;
@@ -14,7 +15,7 @@ import java.util.Date;
 class ImageSaveTask extends FragmentTask
 {
 	// The camera fragment to save the images for
-	final CameraFragment activity;
+	final CameraFragment cameraFragment;
     private byte[] imageData;
 	// File for color image
 	public File colorFile;
@@ -29,13 +30,13 @@ class ImageSaveTask extends FragmentTask
 	public ImageSaveTask(CameraFragment fragment, byte[] imgData, int jpegQuality)
 	{
 		super("AsyncProcessImage");
-		activity = fragment;
+		cameraFragment = fragment;
 		quality = jpegQuality;
     	// Preserve image data
         imageData = imgData;
 		// Create and show a progress indicator
-		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(activity.getActivity(), activity.getString(R.string.camera_progress_title), activity.getString(R.string.please_wait), false, 0);
-		DialogHelper.showProgress(activity.getActivity(), progress);
+		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(cameraFragment.getActivity(), cameraFragment.getString(R.string.camera_progress_title), cameraFragment.getString(R.string.please_wait), false, ProgressDialog.STYLE_SPINNER);
+		DialogHelper.showProgress(cameraFragment.getActivity(), progress);
 	}
 
 	/*
@@ -43,14 +44,14 @@ class ImageSaveTask extends FragmentTask
 	 */
 	protected Void saveImages(Void... params)
 	{
-		TempFileManager ds = NoteReaderApp.getInstance2().getDataStore();
+		TempFileManager tempFiles = NoteReaderApp.getApp().getDataStore();
 		// Generate unique file path
-		String fileName = (new StringBuilder().append("" + new Date().getTime())).toString();
-		String grayName = (new StringBuilder().append(fileName).append("-gray").toString());
+		String fileName = Long.toString(new Date().getTime());
+		String grayName = fileName + "-gray";
 		// Create file for color image
-		colorFile = ds.createTempFile(fileName + ".tiff");
+		colorFile = tempFiles.createTempFile(fileName + ".tiff");
 		// Create file for gray image
-		grayFile = ds.createTempFile(grayName);
+		grayFile = tempFiles.createTempFile(grayName);
 		TiffImage tiff = null;
 		try {
 			// Decode the image

@@ -1,8 +1,8 @@
 package com.pribetec.notereader;
 
-class ReaderPostProcessRunnable implements Runnable {
+class InitialPageRunnable implements Runnable {
   final PreviewFragment fragment;
-  ReaderPostProcessRunnable(PreviewFragment previewFragment) {
+  InitialPageRunnable(PreviewFragment previewFragment) {
     this.fragment = previewFragment;
   }
 

@@ -11,11 +11,11 @@ class PreviewClickListener implements View.OnClickListener {
     }
 
     /**
-     * The preview button asks the host activity to reset the camera.
+     * The preview button asks the host activity to show the preview.
      */
     @Override
     public void onClick(View view) {
-        fragment.callbacks.resetCamera();
+        fragment.callbacks.showFirstPreview();
     }
 
 }

@@ -27,7 +27,7 @@ public class PreviewFragment extends Fragment {
 	private ArrayList tiffPaths, grayTiffPaths;
 	private ImageView previewImage;
 	private ImageButton previousButton, nextButton;
-	RecognitionProgressListener host;
+	PreviewListener host;
 	
 	final void nextPage() {
 		// Stays in range only because updateButtons enables next only when a later page exists.
@@ -57,15 +57,14 @@ public class PreviewFragment extends Fragment {
 		TiffImage tiff = new TiffImage((String)tiffPaths.get(pageIndex), AccessMode.READ);
 		
 		// Scale the page to fit the preview image.
-		int nPage = 0;
 		int w = previewImage.getWidth();
 		int h = previewImage.getHeight();
 		// Reads page 0 of the TIFF scaled to the view, so the view must have a non-zero size here.
-		Bitmap b = tiff.readScaledBitmap(nPage, w, h);
+		Bitmap bitmap = tiff.readScaledBitmap(0, w, h);
 		tiff.close();
 		// A null bitmap leaves the previously shown image in place.
-		if (b != null)
-			previewImage.setImageBitmap(b);
+		if (bitmap != null)
+			previewImage.setImageBitmap(bitmap);
 	}
 
 	final void updateButtons() {
@@ -96,9 +95,9 @@ public class PreviewFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host activity must implement RecognitionProgressListener, or attach throws
+		// The host activity must implement PreviewListener, or attach throws
 		// ClassCastException.
-		host = (RecognitionProgressListener)activity;
+		host = (PreviewListener)activity;
 	}
 
 	@Override
@@ -131,7 +130,7 @@ public class PreviewFragment extends Fragment {
 		ImageButton deleteButton = (ImageButton)root.findViewById(R.id.preview_delete_page);
 		deleteButton.setOnClickListener(new DeletePageClickListener(this));
 		// Posted instead of run now, because the image view has no size until it is laid out.
-		previewImage.post(new ReaderPostProcessRunnable(this));
+		previewImage.post(new InitialPageRunnable(this));
 	}
 
 	public ArrayList getGrayTiffPaths() {

@@ -1,9 +1,10 @@
 package com.pribetec.notereader;
 
 /**
- * Carries only start and finish events; no progress value is passed.
+ * Interface for the preview fragment to communicate with its owner: it carries only start and
+ * finish events.
  */
-public interface RecognitionProgressListener {
+public interface PreviewListener {
 
     void startCapture();
 

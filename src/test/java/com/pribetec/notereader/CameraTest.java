@@ -35,11 +35,10 @@ public class CameraTest extends AppTestBase {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, request).setup().get();
 
         takePicture(camera);
-        PreviewFragment preview = (PreviewFragment) fragment(camera, "PreviewFragment");
         camera.findViewById(R.id.preview_camera).performClick();
         idle();
         takePicture(camera);
-        preview = (PreviewFragment) fragment(camera, "PreviewFragment");
+        PreviewFragment preview = (PreviewFragment) fragment(camera, "PreviewFragment");
         assertEquals(2, preview.getTiffPaths().size());
         assertTrue(camera.findViewById(R.id.preview_previous_page).isEnabled());
         assertFalse(camera.findViewById(R.id.preview_next_page).isEnabled());
