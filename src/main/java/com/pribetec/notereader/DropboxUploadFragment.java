@@ -26,7 +26,7 @@ public class DropboxUploadFragment extends Fragment
 	// The Dropbox API object when necessary
 	DropboxAPI<AndroidAuthSession> dropboxApi;
     // Set once the upload has been started
-    private boolean authStarted = false;
+    private boolean uploadStarted = false;
     // Set once authentication has been requested
     private boolean authRequested = false;
     // Files to upload to Dropbox
@@ -86,9 +86,9 @@ public class DropboxUploadFragment extends Fragment
 	private void startUpload()
 	{
 		// Upload once
-		if (!authStarted)
+		if (!uploadStarted)
 		{
-			authStarted = true;
+			uploadStarted = true;
 			try
 			{
 				dropboxApi.getSession().finishAuthentication();
@@ -120,7 +120,7 @@ public class DropboxUploadFragment extends Fragment
     public void onCreate(Bundle state)
     {
         super.onCreate(state);
-        authStarted = false;
+        uploadStarted = false;
         authRequested = false;
         // Get file names from arguments
         String[] fileNames = getArguments().getStringArray("files");

@@ -1,5 +1,6 @@
 package com.pribetec.notereader;
 
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -14,17 +15,17 @@ import java.io.InputStream;
 class DropboxUploadTask extends AsyncTask<Void, Void, Boolean>
 {
 	// The dropbox fragment to upload the files for
-	final DropboxUploadFragment activity;
+	final DropboxUploadFragment fragment;
 	
 	/*
 	 * Create the upload task for a dropbox fragment
 	 */
 	public DropboxUploadTask(DropboxUploadFragment fragment)
 	{
-		activity = fragment;
+		this.fragment = fragment;
 		// Create and show a progress indicator
-		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(activity.getActivity(), activity.getActivity().getString(R.string.send_progress_title), activity.getActivity().getString(R.string.please_wait), false, 0);
-		DialogHelper.showProgress(activity.getActivity(), progress);
+		ProgressDialogFragment progress = ProgressDialogFragment.newInstance(fragment.getActivity(), fragment.getActivity().getString(R.string.send_progress_title), fragment.getActivity().getString(R.string.please_wait), false, ProgressDialog.STYLE_SPINNER);
+		DialogHelper.showProgress(fragment.getActivity(), progress);
 	}
     
     /*
@@ -34,7 +35,7 @@ class DropboxUploadTask extends AsyncTask<Void, Void, Boolean>
     {
     	boolean result = true;
     	// Loop all files to upload
-		for (File exportFile : activity.files)
+		for (File exportFile : fragment.files)
 		{
 	        // Upload image file
 			InputStream inputStream = null;
@@ -44,7 +45,7 @@ class DropboxUploadTask extends AsyncTask<Void, Void, Boolean>
 	        	inputStream = new BufferedInputStream(
 	        			new FileInputStream(exportFile));
 	        	// Upload the file
-				activity.dropboxApi.putFile(fileName, inputStream, exportFile.length(), null, null);
+				fragment.dropboxApi.putFile(fileName, inputStream, exportFile.length(), null, null);
 	        }
 	        catch (Throwable t)
 	        {
@@ -72,13 +73,13 @@ class DropboxUploadTask extends AsyncTask<Void, Void, Boolean>
     protected void showResult(Boolean result)
     {
     	// Hide (remove) progress indicator
-		DialogHelper.hideProgress(activity.getActivity());
+		DialogHelper.hideProgress(fragment.getActivity());
 		// Show results of processing
-    	int message = result.booleanValue() ? R.string.send_success 
+    	int message = result ? R.string.send_success 
     			: R.string.send_failure;
-    	Toast.makeText(activity.getActivity(), message, Toast.LENGTH_LONG).show();
+    	Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
 		// Remove the uploader fragment
-		activity.removeSelf();
+		fragment.removeSelf();
     }
     
 	/*

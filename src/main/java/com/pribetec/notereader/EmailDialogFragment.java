@@ -35,25 +35,25 @@ public class EmailDialogFragment extends DialogFragment
 	/*
 	 * Build and display the dialog
 	 */
-	private void showFragment(FragmentActivity manager)
+	private void showFragment(FragmentActivity activity)
 	{
-        FragmentTransaction ft = manager.getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack((String) null);
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
         show(ft, EmailDialogFragment.class.getName());
 	}
 	
     /*
      * Create and show a new instance of the email dialog
      */
-    public static void newInstance(FragmentActivity manager, String md5, String unlocked)
+    public static void newInstance(FragmentActivity activity, String messageId, String unlocked)
     {
         Bundle args = new Bundle();
-        args.putString("string_query_message_id", md5);
+        args.putString("string_query_message_id", messageId);
         args.putString("string_query_unlocked", unlocked);
         // Create and display the fragment
-        EmailDialogFragment dialog = (EmailDialogFragment) Fragment.instantiate(manager
+        EmailDialogFragment dialog = (EmailDialogFragment) Fragment.instantiate(activity
         		, EmailDialogFragment.class.getName(), args);
-        dialog.showFragment(manager);
+        dialog.showFragment(activity);
     }
     
     /*
@@ -79,7 +79,7 @@ public class EmailDialogFragment extends DialogFragment
 	 * Build and return the dialog
 	 */
 	@Override
-	public Dialog onCreateDialog(Bundle saveInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.more_type_email);
@@ -88,7 +88,7 @@ public class EmailDialogFragment extends DialogFragment
         builder.setPositiveButton(R.string.button_ok, new EmailOkClickListener(this));
         builder.setNegativeButton(R.string.button_cancel, new EmailCancelClickListener(this));
         // Restore the previously saved state
-        Bundle savedState = saveInstanceState != null ? saveInstanceState : getArguments();
+        Bundle savedState = savedInstanceState != null ? savedInstanceState : getArguments();
         if (savedState != null)
         {
         	if (savedState.containsKey("email"))
@@ -104,7 +104,7 @@ public class EmailDialogFragment extends DialogFragment
         		unlockedQuery = savedState.getString("string_query_unlocked");
         	}
         }
-        return (builder.create());
+        return builder.create();
 	}
 	
 	/*

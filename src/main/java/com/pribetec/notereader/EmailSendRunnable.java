@@ -2,6 +2,10 @@ package com.pribetec.notereader;
 
 import android.app.Activity;
 
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 import java.net.URI;
 import java.net.URL;
 
@@ -32,18 +36,17 @@ class EmailSendRunnable implements Runnable
 		int messageId = R.string.email_email_sent_failure;
 		try
 		{
-			String address = email;
-			String md5 = fragment.messageId;
+			String message = fragment.messageId;
 			String unlocked = fragment.unlockedQuery;
-			URL url2 = new URL("http://www.mailer-host.example/cgi-bin/notereader/send_email.cgi?email=" + address
-					+ "&message=" + md5 + "&unlocked=" + unlocked);
-			URI uri2 = new URI(url2.getProtocol(), url2.getUserInfo(),
-					url2.getHost(), url2.getPort(), url2.getPath(),
-					url2.getQuery(), url2.getRef());
-			org.apache.http.impl.client.DefaultHttpClient httpclient2 = new org.apache.http.impl.client.DefaultHttpClient();
-			org.apache.http.client.methods.HttpGet get2 = new org.apache.http.client.methods.HttpGet(uri2);
+			URL url = new URL("http://www.mailer-host.example/cgi-bin/notereader/send_email.cgi?email=" + email
+					+ "&message=" + message + "&unlocked=" + unlocked);
+			URI uri = new URI(url.getProtocol(), url.getUserInfo(),
+					url.getHost(), url.getPort(), url.getPath(),
+					url.getQuery(), url.getRef());
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpGet get = new HttpGet(uri);
 			// Only a server that takes the request answers 200
-			if (httpclient2.execute(get2).getStatusLine().getStatusCode() == 200)
+			if (httpClient.execute(get).getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				messageId = R.string.email_email_sent_success;
 		}
 		catch (Exception e)

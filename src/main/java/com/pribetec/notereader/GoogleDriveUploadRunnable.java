@@ -13,10 +13,10 @@ class GoogleDriveUploadRunnable implements Runnable {
    * uploaded.
    */
   public void run() {
-    FragmentManager sfm = this.fragment.getActivity().getSupportFragmentManager();
+    FragmentManager fragmentManager = this.fragment.getActivity().getSupportFragmentManager();
     // This tag must match the one used in SendFragment.openGoogleDrive.
     GoogleDriveUploaderFragment
-            uploaderFragment = (GoogleDriveUploaderFragment) sfm.findFragmentByTag("GoogleDriveUpploaderFragment");
+            uploaderFragment = (GoogleDriveUploaderFragment) fragmentManager.findFragmentByTag("GoogleDriveUpploaderFragment");
 
     if (null != uploaderFragment) {
       uploaderFragment.uploadFiles(this.fragment.getSelectedFiles());

@@ -146,16 +146,16 @@ public class SendFragment extends Fragment {
     }
 
     private void openGoogleDrive() {
-        FragmentManager sfm = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         // This tag must match the one GoogleDriveUploadRunnable looks up.
         final String UPLOAD_FRAGMENT_TAG = "GoogleDriveUpploaderFragment";
         GoogleDriveUploaderFragment uploaderFragment =
-                (GoogleDriveUploaderFragment) sfm.findFragmentByTag(UPLOAD_FRAGMENT_TAG);
+                (GoogleDriveUploaderFragment) fragmentManager.findFragmentByTag(UPLOAD_FRAGMENT_TAG);
         // The uploader is added once and reused; a later send finds it by tag.
         if (null == uploaderFragment) {
             uploaderFragment = new GoogleDriveUploaderFragment();
-            sfm.beginTransaction().add(uploaderFragment, UPLOAD_FRAGMENT_TAG).commit();
+            fragmentManager.beginTransaction().add(uploaderFragment, UPLOAD_FRAGMENT_TAG).commit();
         }
 
         // The upload is posted rather than called directly, so the tag lookup runs on a later pass
@@ -232,8 +232,6 @@ public class SendFragment extends Fragment {
     }
 
     private void sendByDropbox() {
-        filenameField.getText();
-
         DropboxUploadFragment dbxUploadFragment =
                 DropboxUploadFragment.newInstance(getActivity(), getSelectedFiles());
         dbxUploadFragment.show(getActivity());
