@@ -28,23 +28,22 @@ class ConverterReplyHandler extends Handler {
 	@Override
 	public void handleMessage (Message msg) {
 		// Get the completion status from the message.
-		boolean status = msg.arg1 == 1;
+		boolean success = msg.arg1 == 1;
 		
 		// On success, copy the TIFF content to the designated
 		// output location, overwriting any existing content.
-		if (status == true) {
+		if (success) {
 			// Only arg1 == 1 counts as success; the result is always read from id 0 and overwrites
-			// the file at filePath.
-			String tifUriStr = "content://com.pribetec.pdf2tiffconverter.tiffprovider/tiff/" + Long.toString(0L);
-			Uri tifUri = Uri.parse(tifUriStr);
+			// the file at tiffPath.
+			Uri tifUri = Uri.parse("content://com.pribetec.pdf2tiffconverter.tiffprovider/tiff/0");
 	    	// If this copy throws, the delete and finish below do not run.
-	    	PdfImportConnection.copyUriToFile(connection.context, tifUri, new File(connection.filePath));
+	    	PdfImportConnection.copyUriToFile(connection.context, tifUri, new File(connection.tiffPath));
 
 			// Delete the TIFF content from the converter's internal storage.
 			connection.context.getContentResolver().delete(tifUri, null, null);
 		} 
 		
 		// Finish the import operation.
-		connection.finish(status);
+		connection.finish(success);
 	}
 }

@@ -49,7 +49,7 @@ public class FileChooserActivity extends FragmentActivity
 	 */
 	void onEntryClicked(FileListAdapter adapter, int position) {
 		// Determine the new target directory.
-		File target = (File) adapter.getItem(position);
+		File target = adapter.getItem(position);
         // Set the currently selected directory and filename.
         if (target.isDirectory()) {
 			currentDir = target;
@@ -69,10 +69,10 @@ public class FileChooserActivity extends FragmentActivity
 		// Only the Done action submits. The typed text is resolved relative to currentDir, so
 		// "a.tiff" in /sdcard becomes /sdcard/a.tiff.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			String filePath =
+			String fileName =
 					v.getText().toString();
 			// Set the selected file.
-			selectedFile = new File(currentDir, filePath);
+			selectedFile = new File(currentDir, fileName);
 			// May return selected file, or open confirmation dialog.
 			confirmSelection();
 			handled = true;
@@ -264,10 +264,8 @@ public class FileChooserActivity extends FragmentActivity
 			
 			// Set the current directory.
 			if (savedInstanceState.containsKey(EXTRA_DIRECTORY_PATH)) {
-				File paramCurrentDir = new File(
+				currentDir = new File(
 						savedInstanceState.getString(EXTRA_DIRECTORY_PATH));
-				// Set the current directory.
-				currentDir = paramCurrentDir;
 			}
 			
 			// Set the current file name.

@@ -15,11 +15,9 @@ public class FileUtils {
      * Empty input gives "". Closing the scanner also closes the stream.
      */
     static String readStream(InputStream is) {
-        Scanner s = new Scanner(is);
-        Scanner d = s.useDelimiter("\\A");
-        String text = d.hasNext() ? d.next() : "";
+        Scanner s = new Scanner(is).useDelimiter("\\A");
+        String text = s.hasNext() ? s.next() : "";
         s.close();
-        d.close();
         return text;
     }
 

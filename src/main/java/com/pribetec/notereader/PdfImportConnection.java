@@ -35,7 +35,7 @@ public class PdfImportConnection implements ServiceConnection {
 	 * construction so replies reach ConverterReplyHandler.
 	 */
 	Messenger serviceMessenger = null, replyMessenger;
-	String filePath;
+	String tiffPath;
 	Context context;
 	private PdfImportCallback callback;
 	private File tempFile;
@@ -44,14 +44,14 @@ public class PdfImportConnection implements ServiceConnection {
 	 * The PDF is copied before any binding, so a failed copy throws a RuntimeException from the
 	 * constructor and nothing is bound.
 	 */
-	public PdfImportConnection(Uri pdfUri, String pdfPath, Context appContext, PdfImportCallback importCallback) {
+	public PdfImportConnection(Uri pdfUri, String tiffPath, Context appContext, PdfImportCallback importCallback) {
 		// Build a Messenger to respond to messages received from the service.
 		replyMessenger = new Messenger(new ConverterReplyHandler(this));
 
 		// Copy the PDF content into the file served by the PDF provider.
 		tempFile = PdfProvider.getPdfFile(appContext);
 		copyUriToFile(appContext, pdfUri, tempFile);
-		filePath = pdfPath;
+		this.tiffPath = tiffPath;
 		context = appContext;
 		callback = importCallback;
 	}
@@ -107,10 +107,10 @@ public class PdfImportConnection implements ServiceConnection {
 		
 		// Start the service.  It will invoke completion handler
 		// below when it has finished processing.
-		boolean b = context.bindService(pdfIntent, this, Context.BIND_AUTO_CREATE);
+		boolean bound = context.bindService(pdfIntent, this, Context.BIND_AUTO_CREATE);
 		// If binding fails, finish runs at once, so the PDF copy is deleted and the callback gets
 		// false.
-		if (!b) // failure
+		if (!bound)
 			finish(false);
 	}
 
@@ -143,7 +143,7 @@ public class PdfImportConnection implements ServiceConnection {
 		serviceMessenger = new Messenger(service);
 
 		// Build the PDF content Uri.
-		Uri pdfUri = Uri.parse("content://com.pribetec.notereader.pdfprovider/pdf/" + 0);
+		Uri pdfUri = Uri.parse("content://com.pribetec.notereader.pdfprovider/pdf/0");
 
 		// Build a conversion request message
 		int msgWhat = 0;

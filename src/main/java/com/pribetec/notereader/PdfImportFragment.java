@@ -21,9 +21,8 @@ public class PdfImportFragment extends Fragment {
 	}
 	
 	public static PdfImportFragment newInstance(Context context) {
-        String key = PdfImportFragment.class.getName();
         // Created by class name with no arguments bundle, since the screen needs no parameters.
-        return (PdfImportFragment)instantiate(context, key);
+        return (PdfImportFragment)instantiate(context, PdfImportFragment.class.getName());
 	}
 	
 	@Override
