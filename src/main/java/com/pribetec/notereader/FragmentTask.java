@@ -46,8 +46,8 @@ public abstract class FragmentTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void arg0) {
-        removeTaggedFragment(arg0);
+    protected void onPostExecute(Void result) {
+        removeTaggedFragment(result);
     }
 
     private final String tag;

@@ -46,7 +46,7 @@ public class NoteReaderActivity extends FragmentActivity implements WelcomeListe
         }
 
         bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
-        bottomBar.set_delegate(this);
+        bottomBar.setDelegate(this);
         fm.addOnBackStackChangedListener(bottomBar);
         findViewById(R.id.bottom_back).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.bottom_play).setOnClickListener(new NavigateClickListener(this));
@@ -174,7 +174,7 @@ public class NoteReaderActivity extends FragmentActivity implements WelcomeListe
 
     // RecognitionHost
 
-    public void onRecognitionFinished(boolean recognitionSuccessful, SessionId session, boolean isTiffFile) {
+    public void onRecognitionFinished(boolean recognitionSuccessful, SessionId session, boolean singleSource) {
         handler.post(new SessionSaveRunnable(this, recognitionSuccessful, session));
     }
 

@@ -127,20 +127,18 @@ public class PlaybackFragment extends Fragment implements
 				progressBar.setProgress(progress);
 			}
 			else {
-				final int progress = 0;
-				progressBar.setProgress(progress);
+				progressBar.setProgress(0);
 			}
 		}
 	}
 
 	public static PlaybackFragment newInstance(Context context, File midiFile) {
-        String key = PlaybackFragment.class.getName();
         Bundle args = new Bundle();
         args.putString("midi_path", midiFile.getAbsolutePath());
-		return (PlaybackFragment)instantiate(context, key, args);
+		return (PlaybackFragment)instantiate(context, PlaybackFragment.class.getName(), args);
 	}
 
-	void seekTo(int tempo) {
+	void setTempo(int tempo) {
 		if (getPlaybackService() != null) {
 			getPlaybackService().setTempo(tempo);
 			updateControls();
@@ -165,7 +163,7 @@ public class PlaybackFragment extends Fragment implements
 			int progress = Math.min(service.getTempo() - minTempo, tempoBar
 					.getMax());
 			tempoBar.setProgress(progress);
-			seekTo(progress + minTempo);
+			setTempo(progress + minTempo);
 		}
 	}
 
@@ -235,11 +233,11 @@ public class PlaybackFragment extends Fragment implements
 			boolean fromUser) {
 		// Only user drags seek, so setProgress calls from updateProgress never feed back into a
 		// seek.
-		if (fromUser == true && getPlaybackService() != null) {
+		if (fromUser && getPlaybackService() != null) {
 			// Duration 120000 at progress 25 of max 100 seeks to 30000.
-			int newRange = (int) (getPlaybackService().getDuration() * progress / seekBar
-					.getMax());
-			getPlaybackService().seekTo(newRange);
+			int position = getPlaybackService().getDuration() * progress / seekBar
+					.getMax();
+			getPlaybackService().seekTo(position);
 		}
 	}
 

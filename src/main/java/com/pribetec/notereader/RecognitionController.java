@@ -160,16 +160,14 @@ public class RecognitionController implements ProgressListener {
     private SessionId convertTiff(String tiffPath) {
         ErrorLogger.setLoggingEnabled(new File(tiffPath).exists());
 
-        SessionId id = null;
-
         // Create the session.
-        id = createSession();
-        File recoFolder = id.getTiffFile();
+        SessionId id = createSession();
+        File sessionTiff = id.getTiffFile();
 
         // Copy the pages into the session's tiff file.
 
         TiffImage tiff = new TiffImage(tiffPath, AccessMode.READ);
-        TiffImage recoTiff = new TiffImage(recoFolder.getAbsolutePath(), AccessMode.WRITE);
+        TiffImage recoTiff = new TiffImage(sessionTiff.getAbsolutePath(), AccessMode.WRITE);
 
         int i = 0;
         boolean ok = true;
@@ -198,15 +196,15 @@ public class RecognitionController implements ProgressListener {
      */
     private SessionId convertPdf(Uri pdfUri) {
 
-        final NoteReaderApp app = NoteReaderApp.getInstance2();
+        final NoteReaderApp app = NoteReaderApp.getApp();
 
         // Create the session.
         final SessionId id = createSession();
-        final String recoFolder = id.getTiffFile().getAbsolutePath();
+        final String tiffPath = id.getTiffFile().getAbsolutePath();
 
         // Convert the pdf into the session's tiff file.
 
-        final WeakReference<String> recoFolderRef = new WeakReference<String>(recoFolder);
+        final WeakReference<String> tiffPathRef = new WeakReference<String>(tiffPath);
         // Two parties, this thread and the conversion callback; each await returns only once both
         // have arrived.
         final CyclicBarrier barrier = new CyclicBarrier(2);
@@ -216,7 +214,7 @@ public class RecognitionController implements ProgressListener {
         HandlerThread thread = new HandlerThread("Pdf2TiffConversion");
         thread.start();
         new Handler(thread.getLooper()).post(
-                new PdfConversionRunnable(this, app, pdfUri, recoFolderRef, barrier, thread));
+                new PdfConversionRunnable(this, app, pdfUri, tiffPathRef, barrier, thread));
 
         // Wait until the conversion has finished.
         try {
@@ -232,7 +230,7 @@ public class RecognitionController implements ProgressListener {
         Boolean unlocked = listener.isUnlocked();
         boolean isUnlocked = unlocked != null && unlocked;
 
-        Context context = NoteReaderApp.getInstance2().getContext();
+        Context context = NoteReaderApp.getApp().getContext();
         SessionStore sessionStore = SessionStore.getInstance(context);
         StoragePaths paths = StoragePaths.getInstance(context);
         int id = sessionStore.getSessionCounter();
@@ -246,7 +244,7 @@ public class RecognitionController implements ProgressListener {
         // 100.
         progress = 0;
 
-        NoteReaderApp.getInstance2()
+        NoteReaderApp.getApp()
                 .recognize(session.getTiffFile().getAbsolutePath(), session.getEnfFile().getAbsolutePath(),
                         session.getMusicXmlFile().getAbsolutePath(), session.getMidiFile().getAbsolutePath(), this);
     }

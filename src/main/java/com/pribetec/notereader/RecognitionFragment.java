@@ -26,15 +26,15 @@ public class RecognitionFragment extends Fragment {
      * Create a new instance of RecognitionFragment.
      *
      * @param context    the context
-     * @param tiffToRead contains paths of tiff files to read
+     * @param tiffPaths  contains paths of tiff files to read
      * @return the new fragment
      */
     public static RecognitionFragment newInstanceFromTiffs(Context context,
-                                                           ArrayList tiffToRead,
-                                                           ArrayList tiffToWrite) {
+                                                           ArrayList tiffPaths,
+                                                           ArrayList grayTiffPaths) {
         Bundle args = new Bundle();
-        args.putStringArrayList("tiff_paths", tiffToRead);
-        args.putStringArrayList("gray_tiff_paths", tiffToWrite);
+        args.putStringArrayList("tiff_paths", tiffPaths);
+        args.putStringArrayList("gray_tiff_paths", grayTiffPaths);
         return (RecognitionFragment) instantiate(context, RecognitionFragment.class.getName(), args);
     }
 
@@ -166,9 +166,9 @@ public class RecognitionFragment extends Fragment {
             if (progress != progressBar.getProgress()) {
                 progressBar.setProgress(progress);
             }
-            String progressMes = controller.getStatusText(getActivity());
-            if (!messageView.getText().equals(progressMes)) {
-                messageView.setText(progressMes);
+            String statusText = controller.getStatusText(getActivity());
+            if (!messageView.getText().equals(statusText)) {
+                messageView.setText(statusText);
             }
         }
 

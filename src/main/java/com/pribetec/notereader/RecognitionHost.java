@@ -10,12 +10,12 @@ public interface RecognitionHost {
      *
      * @param recognitionSuccessful {@code true} if it succeeded, {@code false} otherwise.
      * @param session               the session with output files path information.
-     * @param isTiffFile            {@code true} if the recognition source was a single tiff file
+     * @param singleSource          {@code true} if the recognition source was a single tiff file
      *                              or a pdf, {@code false} if it was several tiff files.
      */
     void onRecognitionFinished(boolean recognitionSuccessful,
                                SessionId session,
-                               boolean isTiffFile);
+                               boolean singleSource);
 
     /**
      * Get the fragment used to check whether the app is unlocked.

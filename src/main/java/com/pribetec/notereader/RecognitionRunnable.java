@@ -9,11 +9,11 @@ class RecognitionRunnable implements Runnable {
   private final String tiffPath;
   private final Uri pdfUri;
   private final List tiffList;
-  RecognitionRunnable(RecognitionController recognitionController, String string, Uri uri, List list) {
+  RecognitionRunnable(RecognitionController recognitionController, String tiffPath, Uri pdfUri, List tiffList) {
     this.controller = recognitionController;
-    this.tiffPath = string;
-    this.pdfUri = uri;
-    this.tiffList = list;
+    this.tiffPath = tiffPath;
+    this.pdfUri = pdfUri;
+    this.tiffList = tiffList;
   }
 
   /**
@@ -23,10 +23,8 @@ class RecognitionRunnable implements Runnable {
   public void run() {
     try {
       this.controller.runRecognition(this.tiffPath, this.pdfUri, this.tiffList);
-    } catch (Throwable ignored) {
-      // The return does not skip the finally block below.
-      ErrorLogger.logError(ignored, "recognition failed");
-      return;
+    } catch (Throwable t) {
+      ErrorLogger.logError(t, "recognition failed");
     } finally {
       this.controller.done = true;
       NoteReaderApp.onRecognitionDone();

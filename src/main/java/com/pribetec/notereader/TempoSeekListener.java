@@ -22,6 +22,6 @@ class TempoSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Progress 90 applies tempo 120.
-		fragment.seekTo(seekBar.getProgress() + PlaybackFragment.minTempo);
+		fragment.setTempo(seekBar.getProgress() + PlaybackFragment.minTempo);
 	}
 }
