@@ -14,7 +14,7 @@ class ManagerItemClickListener implements AdapterView.OnItemClickListener {
     // The row is marked and selectedSession is stored before onSessionSelected is called.
     view.setSelected(true);
     SessionAdapter adapter = (SessionAdapter) adapterView.getAdapter();
-    this.activity.selectedSession = (SessionId) adapter.getItem(position);
+    this.activity.selectedSession = adapter.getItem(position);
     this.activity.onSessionSelected();
   }
 }

@@ -31,7 +31,7 @@ public class SessionId implements Parcelable {
         return name;
     }
 
-    public File getFile() {
+    public File getFolder() {
         return folder;
     }
 

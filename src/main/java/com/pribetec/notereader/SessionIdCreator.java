@@ -7,12 +7,12 @@ import java.io.File;
 
 class SessionIdCreator implements Parcelable.Creator<SessionId> {
     public SessionId createFromParcel(Parcel parcel) {
-        // Reads id, folder path and name in that order; the writing side must write the same
-        // order.
-        String id = parcel.readString();
-        String folderPath = parcel.readString();
+        // Reads name, folder path and content type in that order; the writing side must write the
+        // same order.
         String name = parcel.readString();
-        return new SessionId(id, new File(folderPath), name);
+        String folderPath = parcel.readString();
+        String contentType = parcel.readString();
+        return new SessionId(name, new File(folderPath), contentType);
     }
 
     public SessionId[] newArray(int size) {

@@ -46,7 +46,7 @@ public class SessionManagerActivity extends Activity {
     /**
      * A click beside the list clears the choice.
      */
-    final void handleClick() {
+    final void clearSelection() {
         selectedSession = null;
         onSessionSelected();
     }

@@ -3,7 +3,7 @@ package com.pribetec.notereader;
 import android.view.View;
 
 /**
- * Forwards every click to handleClick, whichever view was clicked.
+ * Forwards every click to clearSelection, whichever view was clicked.
  */
 class SessionManagerClickListener implements View.OnClickListener {
 
@@ -14,8 +14,8 @@ class SessionManagerClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        activity.handleClick();
+    public void onClick(View view) {
+        activity.clearSelection();
     }
 
 }

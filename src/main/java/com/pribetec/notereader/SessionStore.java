@@ -33,8 +33,7 @@ public class SessionStore {
 	
 	private SharedPreferences getPreferences()
 	{
-		// Mode 0 is MODE_PRIVATE.
-		return appContext.getSharedPreferences("NoteReaderPreferences", 0);
+		return appContext.getSharedPreferences("NoteReaderPreferences", Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -89,7 +88,7 @@ public class SessionStore {
 				// Fields must not contain newlines, or the four-line records fall out of step when
 				// read back.
 				String info = item.getName() + "\n";
-				info += item.getFile().getAbsolutePath() + "\n";
+				info += item.getFolder().getAbsolutePath() + "\n";
 				info += item.getContentType() + "\n";
 				info += "\n";
 				fstream.write(info.getBytes());
@@ -113,8 +112,7 @@ public class SessionStore {
 	
 	public void saveSessionCounter(int value)
 	{
-        SharedPreferences preferences = getPreferences();
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
         editor.putInt("sessionCounter", value);
         // commit writes synchronously before returning.
         editor.commit();

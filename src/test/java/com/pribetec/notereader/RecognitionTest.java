@@ -67,7 +67,7 @@ public class RecognitionTest extends AppTestBase {
         }
         activity.findViewById(R.id.welcome_load_tiff).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("file_path", notTiff.getPath()));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(FileChooserActivity.EXTRA_FILE_PATH, notTiff.getPath()));
 
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         idle();
@@ -85,14 +85,14 @@ public class RecognitionTest extends AppTestBase {
         SessionId second = recognise(activity, tiff);
         assertFalse(first.getTiffFile().exists());
         assertEquals(Collections.singletonList(second), SessionStore.getInstance(activity).readSessions());
-        assertEquals(StoragePaths.getInstance(activity).getDefaultFolder(), second.getFile());
+        assertEquals(StoragePaths.getInstance(activity).getDefaultFolder(), second.getFolder());
 
         new BillingService(activity).recordPurchase("inapp", "com.pribetec.notereader.unlock");
         activity.getBillingFragment().refreshUnlockState();
         waitUntil(() -> Boolean.TRUE.equals(activity.getBillingFragment().isUnlocked()));
         SessionId third = recognise(activity, tiff);
         assertEquals(Arrays.asList(second, third), SessionStore.getInstance(activity).readSessions());
-        assertEquals(StoragePaths.getInstance(activity).getUnlockedFolder(), third.getFile());
+        assertEquals(StoragePaths.getInstance(activity).getUnlockedFolder(), third.getFolder());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class RecognitionTest extends AppTestBase {
         File tiff = writeTiff(new File(Environment.getExternalStorageDirectory(), "page.tiff"), 2);
         activity.findViewById(R.id.welcome_load_tiff).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("file_path", tiff.getPath()));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(FileChooserActivity.EXTRA_FILE_PATH, tiff.getPath()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof RecognitionFragment);
         Bundle saved = new Bundle();
@@ -137,7 +137,7 @@ public class RecognitionTest extends AppTestBase {
         idle();
         activity.findViewById(R.id.welcome_load_tiff).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("file_path", tiff.getPath()));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(FileChooserActivity.EXTRA_FILE_PATH, tiff.getPath()));
         waitUntil(() -> activity.selectedSession != null && !activity.selectedSession.equals(before));
         return activity.selectedSession;
     }
@@ -151,7 +151,7 @@ public class RecognitionTest extends AppTestBase {
     }
 
     private static void click(ListView list, String row) {
-        int position = java.util.Arrays.asList(rows(list)).indexOf(row);
+        int position = Arrays.asList(rows(list)).indexOf(row);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }
