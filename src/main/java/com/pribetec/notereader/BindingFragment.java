@@ -1,6 +1,5 @@
 package com.pribetec.notereader;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -14,8 +13,7 @@ public class BindingFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context context = getActivity();
-        NoteReaderApp.bind(context, NoteReaderApp.class);
+        NoteReaderApp.bind(getActivity(), NoteReaderApp.class);
     }
 
     // Unbinds again when the fragment goes away.

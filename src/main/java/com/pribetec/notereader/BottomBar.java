@@ -21,7 +21,7 @@ public class BottomBar extends LinearLayout implements OnBackStackChangedListene
 	
 	private ReaderStatus delegate;
 	
-	public final void set_delegate(ReaderStatus delegate) {
+	public final void setDelegate(ReaderStatus delegate) {
 		this.delegate = delegate;
 	}
 

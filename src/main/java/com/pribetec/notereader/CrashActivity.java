@@ -109,7 +109,7 @@ public class CrashActivity extends Activity {
 	/**
 	 * Delete all pending photos.
 	 */
-	/* package */ final void saveAll() {
+	/* package */ final void deleteAll() {
 		new CrashDeleteTask(this).execute();
 	}
 	

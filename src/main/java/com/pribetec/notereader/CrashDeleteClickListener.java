@@ -24,6 +24,6 @@ class CrashDeleteClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.saveAll();
+		activity.deleteAll();
 	}
 }

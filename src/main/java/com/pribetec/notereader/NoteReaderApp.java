@@ -12,7 +12,7 @@ public class NoteReaderApp extends SmartScore {
 	 * Downcasts the shared instance, so it throws ClassCastException unless the app is a
 	 * NoteReaderApp.
 	 */
-	public static final NoteReaderApp getInstance2() {
+	public static final NoteReaderApp getApp() {
 		return ((NoteReaderApp)getInstance());
 	}
 

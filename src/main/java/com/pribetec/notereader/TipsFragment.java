@@ -21,8 +21,7 @@ public class TipsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.tips_and_hints, container, false);
-        return root;
+        return inflater.inflate(R.layout.tips_and_hints, container, false);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class UpgradeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.upgrade, container, false);
-        return root;
+        return inflater.inflate(R.layout.upgrade, container, false);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class WelcomeFragment extends Fragment {
      * onActivityResult.
      */
     final void startCapture() {
-        NoteReaderApp.getInstance2().getDataStore().deleteTempFiles();
+        NoteReaderApp.getApp().getDataStore().deleteTempFiles();
         Intent intent = new Intent(getActivity().getApplicationContext(), CameraActivity.class);
         startActivityForResult(intent, 1);
     }
@@ -48,14 +48,13 @@ public class WelcomeFragment extends Fragment {
      */
     final void openFileChooser() {
         Intent intent = new Intent(getActivity().getApplicationContext(), FileChooserActivity.class);
-        intent.putExtra("is_open_file", true);
+        intent.putExtra(FileChooserActivity.EXTRA_IS_OPEN_FILE, true);
         startActivityForResult(intent, 3);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.welcome, container, false);
-        return root;
+        return inflater.inflate(R.layout.welcome, container, false);
     }
 
     /**
@@ -76,7 +75,7 @@ public class WelcomeFragment extends Fragment {
                 break;
             case 3:
                 if (resultCode == FragmentActivity.RESULT_OK) {
-                    String filePath = intent.getStringExtra("file_path");
+                    String filePath = intent.getStringExtra(FileChooserActivity.EXTRA_FILE_PATH);
                     onFilePicked(filePath);
                 }
                 break;

@@ -1,7 +1,5 @@
 package com.pribetec.notereader;
 
-import android.content.Context;
-
 /**
  * Display the initial (welcome) page.
  */
@@ -15,7 +13,7 @@ class WelcomeRunnable implements Runnable {
     @Override
     public void run() {
         owner.selectedSession = null; // clear the selected session
-        WelcomeFragment welcomeFragment = WelcomeFragment.newInstance((Context) owner);
+        WelcomeFragment welcomeFragment = WelcomeFragment.newInstance(owner);
         // Shown under a fixed tag so it can be looked up again by name.
         owner.showFragment(welcomeFragment, "WelcomeFragment", true);
     }

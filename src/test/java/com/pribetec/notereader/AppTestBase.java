@@ -104,7 +104,7 @@ public abstract class AppTestBase {
     protected static SessionId recognisedSession(NoteReaderActivity app, int id) {
         SessionId session = new SessionId(id, app.getCacheDir());
         writeTiff(session.getTiffFile(), 1);
-        NoteReaderApp.getInstance2().recognize(session.getTiffFile().getPath(), session.getEnfFile().getPath(),
+        NoteReaderApp.getApp().recognize(session.getTiffFile().getPath(), session.getEnfFile().getPath(),
                 session.getMusicXmlFile().getPath(), session.getMidiFile().getPath(), new ProgressListener() {
                     public void onMessage(String caption) {
                     }
