@@ -116,7 +116,8 @@ public class RecognitionTest extends AppTestBase {
         activity.findViewById(R.id.welcome_load_tiff).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(FileChooserActivity.EXTRA_FILE_PATH, tiff.getPath()));
-        shadowOf(Looper.getMainLooper()).idle();
+        // One task at a time, so a quick recognition cannot move on from the page before it is saved
+        for (int i = 0; i < 10 && !(top(activity) instanceof RecognitionFragment); i++) shadowOf(Looper.getMainLooper()).runOneTask();
         assertTrue(top(activity) instanceof RecognitionFragment);
         Bundle saved = new Bundle();
         controller.pause().stop().saveInstanceState(saved);
