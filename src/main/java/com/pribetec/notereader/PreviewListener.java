@@ -1,8 +1,7 @@
 package com.pribetec.notereader;
 
 /**
- * Interface for the preview fragment to communicate with its owner: it carries only start and
- * finish events.
+ * Carries only start and finish events; no progress value is passed.
  */
 public interface PreviewListener {
 
